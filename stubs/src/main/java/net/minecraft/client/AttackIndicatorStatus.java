@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: where the attack indicator is shown.
+package net.minecraft.client;
+
+public enum AttackIndicatorStatus {
+    OFF, CROSSHAIR, HOTBAR
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: frame timing handed to GUI layers.
+package net.minecraft.client;
+
+public interface DeltaTracker {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: a sprite on a texture atlas.
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+}

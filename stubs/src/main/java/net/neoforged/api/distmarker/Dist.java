@@ -1,0 +1,7 @@
+// Stand-in for NeoForge: the two physical sides.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}

@@ -1,0 +1,21 @@
+// Stand-in for NeoForge: collects client resource reload listeners.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterClientReloadListenersEvent extends Event implements IModBusEvent {
+    private final List<PreparableReloadListener> listeners = new ArrayList<>();
+
+    public void registerReloadListener(PreparableReloadListener listener) {
+        listeners.add(listener);
+    }
+
+    public List<PreparableReloadListener> getListeners() {
+        return listeners;
+    }
+}
