@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public final class Game {
@@ -36,7 +37,9 @@ public final class Game {
     // One game tick, with the events NeoForge posts around each part of it.
     public static void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(server));
         server.tick();
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(server));
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(serverPlayer));
         serverPlayer.tickCount++;
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(serverPlayer));

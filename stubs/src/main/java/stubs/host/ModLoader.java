@@ -22,11 +22,13 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -111,6 +113,8 @@ public final class ModLoader {
     }
 
     private static LoadedMod doLoad(Dist dist) throws IOException, ReflectiveOperationException {
+        // The game's own blocks register first, as in its bootstrap.
+        Objects.requireNonNull(Blocks.AIR);
         LoadedMod result = new LoadedMod(dist);
         ClassLoader loader = ModLoader.class.getClassLoader();
         Set<Path> roots = new LinkedHashSet<>();
@@ -169,6 +173,9 @@ public final class ModLoader {
         result.commonSetup = result.post(new FMLCommonSetupEvent());
         if (dist == Dist.CLIENT)
             result.clientSetup = result.post(new FMLClientSetupEvent());
+        // Data and assets load last, once registries, data map types and reload listeners exist.
+        DataPacks.load(roots.stream().filter(Files::isDirectory).toList(), result.dataMapTypes.getDataMapTypes(),
+                dist == Dist.CLIENT ? result.reloadListeners.getListeners() : List.of());
         return result;
     }
 

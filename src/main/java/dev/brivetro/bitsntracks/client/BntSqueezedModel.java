@@ -150,7 +150,7 @@ public final class BntSqueezedModel extends BakedModelWrapper<BakedModel> {
         this.rim = face - JOURNAL;
 
         // flangeShift is in pixels; multiplying by PX turns it into blocks.
-        this.shift = BntCogwheelWidth.flangeShift(wide != BntWideSide.NONE, trim) * PX;
+        this.shift = (float) BntCogwheelWidth.flangeShift(wide != BntWideSide.NONE, trim) * PX;
 
         boolean cappedLow = hidden(state, shafts, facingAxis, Direction.AxisDirection.NEGATIVE);
         boolean cappedHigh = hidden(state, shafts, facingAxis, Direction.AxisDirection.POSITIVE);

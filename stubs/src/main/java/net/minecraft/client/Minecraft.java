@@ -25,6 +25,13 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final SoundManager soundManager = new SoundManager();
 
+    // Stand-in: the fraction of the current tick that has passed, set by whoever drives frames.
+    public float partialTick;
+
+    public DeltaTracker getTimer() {
+        return runsNormally -> partialTick;
+    }
+
     public static Minecraft getInstance() {
         return INSTANCE;
     }

@@ -4,6 +4,7 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> stack = new ArrayDeque<>();
@@ -26,6 +27,10 @@ public class PoseStack {
 
     public void scale(float x, float y, float z) {
         last().pose().scale(x, y, z);
+    }
+
+    public void mulPose(Quaternionf rotation) {
+        last().pose().rotate(rotation);
     }
 
     public Pose last() {

@@ -1,12 +1,43 @@
-// Stand-in for Sable: assembly helper; only the transform handed to post-move callbacks.
+// Stand-in for Sable: assembly helper; moves blocks by a transform, which post-move callbacks get.
 package dev.ryanhcode.sable.api;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class SubLevelAssemblyHelper {
+    private static final int QUIET = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
+
+    // Moves each block, rotated, with its block entity's saved data to where the transform puts it.
+    // The old cells are all cleared first and neighbours are not updated, so the blocks move as one.
+    public static void moveBlocks(AssemblyTransform transform, Iterable<BlockPos> blocks) {
+        ServerLevel level = transform.getLevel();
+        Map<BlockPos, BlockState> states = new LinkedHashMap<>();
+        Map<BlockPos, CompoundTag> data = new LinkedHashMap<>();
+        for (BlockPos pos : blocks) {
+            states.put(pos, level.getBlockState(pos).rotate(transform.getRotation()));
+            BlockEntity be = level.getBlockEntity(pos);
+            if (be != null) data.put(pos, be.saveWithoutMetadata(level.registryAccess()));
+        }
+        for (BlockPos pos : states.keySet()) level.setBlock(pos, Blocks.AIR.defaultBlockState(), QUIET);
+        states.forEach((pos, state) -> {
+            BlockPos to = transform.apply(pos);
+            level.setBlock(to, state, QUIET);
+            BlockEntity be = level.getBlockEntity(to);
+            if (be != null && data.containsKey(pos)) {
+                be.loadWithComponents(data.get(pos), level.registryAccess());
+                level.sendBlockUpdated(to, state, state, QUIET);
+            }
+        });
+    }
 
     // Maps pre-move block positions to post-move ones: rotate about the Y axis through the origin, then offset.
     public static class AssemblyTransform {

@@ -3,12 +3,14 @@ package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.physics.PhysicsPipelineBody;
+import dev.ryanhcode.sable.api.physics.force.ForceTotal;
 import dev.ryanhcode.sable.api.physics.mass.MassTracker;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     private final MassTracker massTracker = new MassTracker();
+    private final ForceTotal applied = new ForceTotal();
     private boolean removed;
 
     public ServerSubLevel(ServerLevel level, BlockPos min, BlockPos max) {
@@ -26,6 +28,16 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
 
     public MassTracker getSelfMassTracker() {
         return massTracker;
+    }
+
+    // stand-in: nothing is simulated; the impulses handed over are summed for tests to read
+    public void applyForceTotal(ForceTotal total) {
+        applied.getLinear().add(total.getLinear());
+        applied.getAngular().add(total.getAngular());
+    }
+
+    public ForceTotal getAppliedForces() {
+        return applied;
     }
 
     public boolean isRemoved() {

@@ -158,15 +158,14 @@ public abstract class Level implements LevelAccessor {
     public List<VoxelShape> getBlockCollisions(Entity entity, AABB box) {
         List<VoxelShape> shapes = new ArrayList<>();
         CollisionContext context = entity == null ? CollisionContext.empty() : CollisionContext.of(entity);
-        for (int x = floor(box.minX) - 1; x <= floor(box.maxX) + 1; x++)
-            for (int y = floor(box.minY) - 1; y <= floor(box.maxY) + 1; y++)
-                for (int z = floor(box.minZ) - 1; z <= floor(box.maxZ) + 1; z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    BlockState state = getBlockState(pos);
-                    if (state.isAir()) continue;
-                    VoxelShape shape = state.getCollisionShape(this, pos, context).move(x, y, z);
-                    if (!shape.isEmpty() && shape.bounds().intersects(box)) shapes.add(shape);
-                }
+        BlockPos from = new BlockPos(floor(box.minX) - 1, floor(box.minY) - 1, floor(box.minZ) - 1);
+        BlockPos to = new BlockPos(floor(box.maxX) + 1, floor(box.maxY) + 1, floor(box.maxZ) + 1);
+        for (BlockPos pos : BlockPos.betweenClosed(from, to)) {
+            BlockState state = getBlockState(pos);
+            if (state.isAir()) continue;
+            VoxelShape shape = state.getCollisionShape(this, pos, context).move(pos.getX(), pos.getY(), pos.getZ());
+            if (!shape.isEmpty() && shape.bounds().intersects(box)) shapes.add(shape);
+        }
         return shapes;
     }
 

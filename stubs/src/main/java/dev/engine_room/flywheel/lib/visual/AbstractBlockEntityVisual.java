@@ -1,12 +1,13 @@
 // Stand-in for Flywheel: base of visuals bound to one block entity.
 package dev.engine_room.flywheel.lib.visual;
 
+import dev.engine_room.flywheel.api.visual.BlockEntityVisual;
 import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-public abstract class AbstractBlockEntityVisual<T extends BlockEntity> {
+public abstract class AbstractBlockEntityVisual<T extends BlockEntity> implements BlockEntityVisual<T> {
     protected final VisualizationContext visualizationContext;
     protected final T blockEntity;
     protected final BlockPos pos;

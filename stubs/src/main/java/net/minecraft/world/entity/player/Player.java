@@ -6,6 +6,7 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class Player extends LivingEntity {
     private final String name;
@@ -24,6 +25,8 @@ public class Player extends LivingEntity {
     public boolean isSpectator() { return false; }
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
     public String getScoreboardName() { return name; }
+    public double blockInteractionRange() { return 4.5; }
+    public Vec3 getEyePosition() { return position().add(0, 1.62, 0); }
 
     @Override
     public ItemStack getItemInHand(InteractionHand hand) {

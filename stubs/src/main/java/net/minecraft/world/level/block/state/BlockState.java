@@ -15,6 +15,7 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -35,6 +36,7 @@ public class BlockState {
     public boolean is(TagKey<Block> tag) { return tag.contains(block); }
     public Holder<Block> getBlockHolder() { return Holder.direct(block); }
     public boolean isAir() { return block == Blocks.AIR; }
+    public BlockState rotate(Rotation rotation) { return block.rotate(this, rotation); }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     @SuppressWarnings("unchecked")

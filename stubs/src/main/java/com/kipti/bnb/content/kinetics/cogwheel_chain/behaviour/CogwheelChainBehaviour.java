@@ -6,6 +6,9 @@ import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import org.jetbrains.annotations.Nullable;
 
 public class CogwheelChainBehaviour extends BlockEntityBehaviour {
@@ -49,5 +52,17 @@ public class CogwheelChainBehaviour extends BlockEntityBehaviour {
     public void setControllerOffset(@Nullable BlockPos offset) {
         controllerOffset = offset;
         controlledChain = null;
+    }
+
+    // stand-in: breaking any node breaks its chain; the controller forgets it and the chain's item drops here
+    @Override
+    public void destroy() {
+        BlockPos controller = controllerOffset == null ? getPos() : getPos().offset(controllerOffset);
+        if (!(getLevel().getBlockEntity(controller) instanceof SmartBlockEntity be)
+                || !(be.getBehaviour(TYPE) instanceof CogwheelChainBehaviour owner) || owner.controlledChain == null)
+            return;
+        Item item = owner.controlledChain.getChainType().getItem();
+        owner.controlledChain = null;
+        if (!getLevel().isClientSide) Block.popResource(getLevel(), getPos(), new ItemStack(item));
     }
 }
