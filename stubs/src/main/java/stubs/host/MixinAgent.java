@@ -22,6 +22,8 @@ public final class MixinAgent {
             "org/objectweb/asm/", "com/llamalad7/mixinextras/", "stubs/host/Mixin"};
 
     public static void premain(String args, Instrumentation inst) throws Exception {
+        // The event bus logs through log4j's API; the host has no log4j backend, so use its simple one.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
         for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {

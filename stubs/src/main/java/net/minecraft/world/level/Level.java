@@ -76,6 +76,7 @@ public abstract class Level implements LevelAccessor {
         else blocks.put(pos, state);
         BlockEntity be = blockEntities.get(pos);
         if (old.getBlock() != state.getBlock()) {
+            old.onRemove(this, pos, state, false);
             if (be != null) {
                 be.setRemoved();
                 blockEntities.remove(pos);

@@ -41,6 +41,10 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
         return (T) behaviours.get(type);
     }
 
+    public void destroy() {
+        for (BlockEntityBehaviour b : new ArrayList<>(behaviours.values())) b.destroy();
+    }
+
     // Behaviours initialize on the first tick; copies allow attaching while iterating.
     public void tick() {
         if (!initialized) {

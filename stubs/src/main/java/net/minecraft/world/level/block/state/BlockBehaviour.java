@@ -32,6 +32,10 @@ public abstract class BlockBehaviour {
 
     protected BlockState mirror(BlockState state, Mirror mirror) { return state; }
 
+    // Called once the block at pos has been replaced, while its block entity is still there.
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+    }
+
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighbourState,
             LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
         return state;

@@ -11,6 +11,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -69,6 +70,10 @@ public class BlockState {
     }
 
     public RenderShape getRenderShape() { return block.getRenderShape(this); }
+
+    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        block.onRemove(this, level, pos, newState, movedByPiston);
+    }
 
     public BlockState updateShape(Direction direction, BlockState neighbourState, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
         return block.updateShape(this, direction, neighbourState, level, pos, neighbourPos);
