@@ -1,0 +1,261 @@
+package dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain;
+
+import static com.kipti.bnb.content.kinetics.cogwheel_chain.edit.CogwheelChainPartialEditInsertionPlanner.plan;
+import static com.kipti.bnb.content.kinetics.cogwheel_chain.graph.CogwheelChainCandidate.getForBlock;
+import static dev.brivetro.bitsntracks.index.BitsNTracksBlocks.*;
+import static net.neoforged.neoforge.network.PacketDistributor.sendToServer;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.kipti.bnb.content.kinetics.cogwheel_chain.behaviour.CogwheelChainBehaviour;
+import com.kipti.bnb.content.kinetics.cogwheel_chain.edit.CogwheelChainPartialEdit;
+import com.kipti.bnb.content.kinetics.cogwheel_chain.graph.*;
+import com.kipti.bnb.content.kinetics.cogwheel_chain.segment.CogwheelChainSegment;
+import com.kipti.bnb.content.kinetics.cogwheel_chain.shape.CogwheelChainInteractionHandler;
+import com.kipti.bnb.content.kinetics.cogwheel_chain.types.CogwheelChainType;
+import com.kipti.bnb.content.kinetics.cogwheel_chain.world.CogwheelChainWorld;
+import com.kipti.bnb.registry.content.blocks.BnbKineticBlocks;
+import com.simibubi.create.AllSoundEvents;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+import dev.brivetro.bitsntracks.*;
+import dev.brivetro.bitsntracks.access.KineticBlockEntityPhysicsAccess;
+import dev.brivetro.bitsntracks.content.*;
+import dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain.types.BntCogwheelChainTypes;
+import dev.brivetro.bitsntracks.index.BitsNTracksItems;
+import dev.brivetro.bitsntracks.interaction.*;
+import java.util.*;
+import java.util.function.Supplier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.*;
+import net.minecraft.core.Direction.Axis;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.junit.jupiter.api.Test;
+
+class BeltTest extends HostTest {
+    static final BlockPos C = new BlockPos(-1, 0, 2), FREE = new BlockPos(1, -2, 2);
+    static final BlockPos[] L = {BlockPos.ZERO, new BlockPos(3, 0, 0), new BlockPos(3, 3, 0), new BlockPos(0, 3, 0)};
+    static final BlockPos[] NODES = {C, C.offset(L[1]), C.offset(L[2]), C.offset(L[3])};
+    static final CogwheelChainType BELT = BntCogwheelChainTypes.INDUSTRIAL_BELT_CHAIN.get();
+    static final CogwheelChainType FOREIGN = new CogwheelChainType(CogwheelChainType.ChainRenderInfo.CHAIN, BitsNTracksItems.GROUSER);
+
+    private static BlockState cog(Supplier<Block> block) {
+        return block.get().defaultBlockState().setValue(BlockStateProperties.AXIS, Axis.Z);
+    }
+
+    /** Four physics small cogwheels on axis Z, a 3-block square belted counter-clockwise, on both sides. */
+    private List<PathedCogwheelNode> belt() {
+        List<PathedCogwheelNode> nodes = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            level.setBlock(NODES[i], cog(SMALL_FLANGED_COGWHEEL).setValue(BntFlangedCogwheelBlock.PHYSICS, true), 3);
+            nodes.add(new PathedCogwheelNode(1, false, Axis.Z, L[i], true));
+        }
+        for (Level l : List.of(level, client)) {
+            CogwheelChain chain = new CogwheelChain(BELT, nodes);
+            for (int i = 0; i < 4; i++) {
+                SmartBlockEntity be = (SmartBlockEntity) l.getBlockEntity(NODES[i]);
+                CogwheelChainBehaviour b = new CogwheelChainBehaviour(be);
+                be.attachBehaviourLate(b);
+                if (i == 0) b.setControlledChain(chain);
+                else b.setControllerOffset(new BlockPos(-L[i].getX(), -L[i].getY(), 0));
+            }
+            CogwheelChainWorld.get(l).add(C, chain);
+            BntChainEngagement.rebuild(l, C);
+        }
+        return nodes;
+    }
+
+    private static KineticBlockEntityPhysicsAccess at(Level l, BlockPos p) {
+        return (KineticBlockEntityPhysicsAccess) l.getBlockEntity(p);
+    }
+
+    private static float tension(Level l) {
+        return at(l, C).bnt$getBeltTension();
+    }
+
+    private Level.PlayedSound lastSound() {
+        return level.sounds.get(level.sounds.size() - 1);
+    }
+
+    private void leverOnBelt() {
+        ItemStack lever = new ItemStack(item("cog_alignment_lever"));
+        CogAlignmentLeverItem.setMode(lever, BntLeverMode.TENSION);
+        hold(lever);
+        aim(NODES[1], Direction.SOUTH);
+        tick(1);
+        scroll(0); // nothing selected: resets the scroll carry
+        NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, Minecraft.getInstance().options.keyUse, InteractionHand.MAIN_HAND));
+    }
+
+    private static void scroll(double notches) {
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(notches));
+    }
+
+    /** J8: in tension mode a use on a belt cog selects its chain and a scroll notch tightens it one step. */
+    @Test
+    void leverScrollTightensBelt() {
+        belt();
+        leverOnBelt();
+        scroll(1);
+        tick(1);
+        assertEquals(0.1f, tension(level));
+        assertEquals(0.1f, tension(client));
+        assertEquals(AllSoundEvents.SCROLL_VALUE.getMainEvent(), lastSound().sound());
+        assertEquals(0.86f, lastSound().pitch(), 1e-6);
+        assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("tension")));
+    }
+
+    /** J8 rules: loosening earns no award; four steps a tick; ten land exactly on taut, then deny; lost on deselect; server checks. */
+    @Test
+    void tensionRules() {
+        belt();
+        leverOnBelt();
+        at(level, C).bnt$setBeltTension(0.5f);
+        sendToServer(new BntBeltTensionPayload(C, false));
+        assertEquals(0.4f, tension(level));
+        assertEquals(1.04f, lastSound().pitch(), 1e-6);
+        assertFalse(player.getAdvancements().isDone(BitsNTracks.asResource("tension")));
+
+        scroll(7);
+        tick(1);
+        assertEquals(0.8f, tension(level));
+        assertTrue(player.notifySounds.isEmpty());
+        tick(1);
+        assertEquals(1.0f, tension(level));
+        assertEquals(AllSoundEvents.DENY.getMainEvent(), player.notifySounds.get(0).sound());
+        scroll(-3);
+        CogAlignmentLeverItem.setMode(local.getMainHandItem(), BntLeverMode.OFFSET);
+        tick(2);
+        assertEquals(1.0f, tension(level));
+
+        int sounds = level.sounds.size();
+        hold(new ItemStack(item("grouser")));
+        sendToServer(new BntBeltTensionPayload(C, false));
+        hold(new ItemStack(item("cog_alignment_lever")));
+        player.setPos(30, 0, 30);
+        sendToServer(new BntBeltTensionPayload(C, false));
+        player.setPos(0, 0, 0);
+        level.unload(C);
+        sendToServer(new BntBeltTensionPayload(C, false));
+        assertEquals(1.0f, tension(level));
+        assertEquals(sounds, level.sounds.size());
+    }
+
+    /** J14: a grouser held on an own belt selects it in BnB's handler and a use fits and charges the grousers. */
+    @Test
+    void grouserUseFitsBelt() {
+        belt();
+        hold(new ItemStack(item("grouser"), 20));
+        aim(NODES[2], Direction.SOUTH);
+        CogwheelChainInteractionHandler.clientTick();
+        assertEquals(C, CogwheelChainInteractionHandler.getSelectedController());
+        assertTrue(CogwheelChainInteractionHandler.onUse());
+        for (BlockPos p : NODES) assertEquals(16, at(level, p).bnt$getGrousers());
+        assertEquals(16, at(client, NODES[3]).bnt$getGrousers());
+        assertEquals(4, player.getMainHandItem().getCount());
+        assertEquals(SoundEvents.NETHERITE_BLOCK_PLACE, lastSound().sound());
+        assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("grousers")));
+    }
+
+    /** J14 rules: cost from the fitted links, accepted types, refusals that cost nothing, creative, wrong item, reach. */
+    @Test
+    void grouserFitRules() {
+        belt();
+        assertEquals(31, BntBeltLinks.at(client, C));
+        assertEquals(0, at(client, C).bnt$getBeltLinks());
+        assertEquals(16, BntGrousers.cost(level, C));
+        assertEquals(1, BntGrousers.cost(level, FREE));
+        assertFalse(BntGrousers.accepts(new CogwheelChain(BntCogwheelChainTypes.TANK_TREAD_CHAIN.get(), List.of())));
+        assertFalse(BntGrousers.accepts(new CogwheelChain(FOREIGN, List.of())));
+        assertFalse(BntGrousers.accepts(null));
+
+        hold(new ItemStack(item("cog_alignment_lever")));
+        sendToServer(new BntGrouserPayload(C));
+        player.setPos(30, 0, 30);
+        hold(new ItemStack(item("grouser"), 20));
+        sendToServer(new BntGrouserPayload(C));
+        assertTrue(player.notifySounds.isEmpty());
+        player.setPos(0, 0, 0);
+        hold(new ItemStack(item("grouser"), 15));
+        sendToServer(new BntGrouserPayload(C));
+        assertEquals(15, player.getMainHandItem().getCount());
+        assertEquals(1, player.notifySounds.size());
+        assertEquals(0, BntGrousers.at(level, C));
+
+        player.getAbilities().instabuild = true;
+        sendToServer(new BntGrouserPayload(C));
+        assertEquals(15, player.getMainHandItem().getCount());
+        assertEquals(16, BntGrousers.at(level, NODES[2]));
+        sendToServer(new BntGrouserPayload(C));
+        assertEquals(2, player.notifySounds.size());
+        at(level, NODES[3]).bnt$setGrousers(20);
+        assertEquals(20, BntGrousers.at(level, NODES[1]));
+    }
+
+    /** J15: stripping returns the grousers to a survival player once; breaking a node drops them there, server side only. */
+    @Test
+    void stripAndDropGrousers() {
+        belt();
+        BntGrousers.write(level, C, 16);
+        assertTrue(BntGrousers.strip(level, C, player));
+        assertEquals(0, at(client, NODES[2]).bnt$getGrousers());
+        assertEquals(16, player.getInventory().items.get(0).getCount());
+        assertEquals(SoundEvents.NETHERITE_BLOCK_BREAK, lastSound().sound());
+        assertFalse(BntGrousers.strip(level, C, player));
+        player.getAbilities().instabuild = true;
+        BntGrousers.write(level, C, 3);
+        assertTrue(BntGrousers.strip(level, C, player));
+        assertEquals(16, player.getInventory().items.get(0).getCount());
+
+        BntGrousers.write(level, C, 5);
+        BntCogwheels.replaceBlockForPhysicsSwap(level, NODES[1], cog(INDUSTRIAL_FLANGED_COGWHEEL));
+        assertTrue(level.dropped.isEmpty());
+        client.removeBlock(NODES[2], false);
+        assertEquals(5, at(client, C).bnt$getGrousers());
+        level.removeBlock(NODES[2], false);
+        assertTrue(level.dropped.get(0).is(item("grouser")));
+        assertEquals(5, level.dropped.get(0).getCount());
+    }
+
+    /** J35: planning a medium flanged cogwheel into an own belt keeps the edit's run and sizes it (true, true). */
+    @Test
+    void planOnOwnBelt() {
+        belt();
+        CogwheelChainSegment run = new CogwheelChainSegment(0, 3);
+        var planned = plan(BntChains.chainAt(level, C), new CogwheelChainPartialEdit(3.5f, run, BELT), FREE, cog(MEDIUM_FLANGED_COGWHEEL));
+        assertSame(run, planned.segment());
+        assertEquals(new CogwheelChainCandidate(Axis.Z, true, true), planned.candidate());
+        assertFalse(BntChainGeometry.ownGeometry());
+    }
+
+    /** J35 rules: candidate flags by size, BnB's run on unclaimed chains, refusal of foreign blocks and chained cogs. */
+    @Test
+    void chainBuildingRules() {
+        List<PathedCogwheelNode> nodes = belt();
+        assertEquals(new CogwheelChainCandidate(Axis.Z, false, false), getForBlock(cog(INTERMEDIATE_FLANGED_COGWHEEL)));
+        assertEquals(new CogwheelChainCandidate(Axis.Z, false, true), getForBlock(cog(INDUSTRIAL_FLANGED_COGWHEEL)));
+        assertEquals(new CogwheelChainCandidate(Axis.Z, true, true), getForBlock(cog(MEDIUM_LARGE_FLANGED_COGWHEEL)));
+        assertEquals(new CogwheelChainCandidate(Axis.Z, true, false), getForBlock(cog(LARGE_FLANGED_COGWHEEL)));
+        assertNull(getForBlock(Blocks.STONE.defaultBlockState()));
+
+        CogwheelChainPartialEdit edit = new CogwheelChainPartialEdit(3.5f, new CogwheelChainSegment(0, 3), BELT);
+        BlockState tiny = cog(TINY_FLANGED_COGWHEEL), bnb = BnbKineticBlocks.LARGE_FLANGED_COGWHEEL.get().defaultBlockState();
+        assertEquals(new CogwheelChainSegment(3, 0), plan(new CogwheelChain(BELT, nodes), edit, FREE, tiny).segment());
+        CogwheelChain own = BntChains.chainAt(level, C);
+        assertNull(plan(own, edit, FREE, bnb));
+        assertNotNull(plan(own, new CogwheelChainPartialEdit(3.5f, edit.segment(), FOREIGN), FREE, bnb));
+        BntCogwheels.setPlacementLevel(level);
+        try {
+            assertNull(plan(own, edit, NODES[1], tiny));
+            assertNotNull(plan(own, edit, FREE, tiny));
+        } finally {
+            BntCogwheels.setPlacementLevel(null);
+        }
+    }
+}
