@@ -5,7 +5,10 @@
  */
 package dev.brivetro.bitsntracks;
 
+import com.simibubi.create.AllKeys;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -38,6 +41,13 @@ public abstract class HostTest {
 
     @BeforeEach
     void startWorld() {
+        // The client's input state is process-wide, like the game's, so each test starts it idle.
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.hitResult = null;
+        minecraft.screen = null;
+        minecraft.options.keyUse.setDown(false);
+        Screen.shiftDown = Screen.controlDown = false;
+        AllKeys.TOOL_MENU.setPressed(false);
         Game.start();
         level = Game.server;
         client = Game.client;

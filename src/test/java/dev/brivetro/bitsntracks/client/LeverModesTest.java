@@ -3,7 +3,6 @@ package dev.brivetro.bitsntracks.client;
 import static dev.brivetro.bitsntracks.content.BntLeverMode.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.simibubi.create.AllKeys;
 
 import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.HostTest;
@@ -35,11 +34,6 @@ class LeverModesTest extends HostTest {
 
     @BeforeEach
     void resetClient() {
-        mc.hitResult = null;
-        mc.screen = null;
-        mc.options.keyUse.setDown(false);
-        Screen.shiftDown = Screen.controlDown = false;
-        AllKeys.TOOL_MENU.setPressed(false);
         tick(1);
         hold(new ItemStack(item("cog_alignment_lever")));
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0)); // idle: drops the carried remainder

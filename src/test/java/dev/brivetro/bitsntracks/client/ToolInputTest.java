@@ -36,11 +36,6 @@ class ToolInputTest extends HostTest {
 
     @BeforeEach
     void resetClient() {
-        mc.hitResult = null;
-        mc.screen = null;
-        mc.options.keyUse.setDown(false);
-        Screen.shiftDown = Screen.controlDown = false;
-        AllKeys.TOOL_MENU.setPressed(false);
         tick(1);
         hold(new ItemStack(item("cog_alignment_lever")));
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0)); // idle: drops the carried remainder

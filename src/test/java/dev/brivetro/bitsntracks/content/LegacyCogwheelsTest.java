@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.kipti.bnb.registry.content.blocks.BnbKineticBlocks;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 
@@ -59,7 +60,7 @@ class LegacyCogwheelsTest extends HostTest {
         assertEquals(0.25f, ((KineticBlockEntityPhysicsAccess) client.getBlockEntity(pos)).bnt$getAlignmentOffsetX());
     }
 
-    /** J26 rules: an unparseable, unregistered or non-flanged original, or none, falls back to the wooden cogwheel of the size. */
+    /** J26 rules: an unparseable, unregistered or non-flanged original, or none, falls back to the wooden cogwheel of the size; a flagged BnB cogwheel swaps too. */
     @Test
     void unusableOriginalFallsBackToWoodenOfItsSize() {
         for (String original : new String[] {"Not An Id!", "bits_n_tracks:nope", "minecraft:stone"}) {
@@ -70,6 +71,13 @@ class LegacyCogwheelsTest extends HostTest {
         hidden(CogwheelSize.TINY, null);
         tick(1);
         assertSame(BitsNTracksBlocks.TINY_FLANGED_COGWHEEL.get(), level.getBlockState(pos).getBlock());
+        // A flagged Bits 'n' Bobs large flanged cogwheel becomes the wooden large one, keeping its axis.
+        level.setBlock(pos, BnbKineticBlocks.LARGE_FLANGED_COGWHEEL.get().defaultBlockState()
+                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), 3);
+        level.getBlockEntity(pos).loadWithComponents(save("BntPhysicsEnabled", null), level.registryAccess());
+        tick(1);
+        assertSame(BitsNTracksBlocks.LARGE_FLANGED_COGWHEEL.get(), client.getBlockState(pos).getBlock());
+        assertEquals(Direction.Axis.X, client.getBlockState(pos).getValue(RotatedPillarKineticBlock.AXIS));
     }
 
     /** J26 rules: the flag restores physics on a current cogwheel, but not from a client packet, on a client level or on other blocks. */
