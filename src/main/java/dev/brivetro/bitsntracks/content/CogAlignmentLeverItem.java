@@ -185,14 +185,14 @@ public class CogAlignmentLeverItem extends Item {
     }
 
     /** The cog, its partner and the cogs on its bogie. */
-    private static Set<BlockPos> withFollowers(Level level, BlockPos pos) {
+    public static Set<BlockPos> withFollowers(Level level, BlockPos pos) {
         Set<BlockPos> out = withPartner(level, pos);
         for (KineticBlockEntity cog : BntSuspension.bogieCogs(level, pos)) out.add(cog.getBlockPos());
         return out;
     }
 
     /** The cog and every cog on its chain, each with its partner and bogie cogs. */
-    private static Set<BlockPos> trackWithPartners(Level level, BlockPos pos) {
+    public static Set<BlockPos> trackWithPartners(Level level, BlockPos pos) {
         Set<BlockPos> out = new LinkedHashSet<>();
         out.add(pos);
         out.addAll(BntBeltTension.chainPositions(level, pos));

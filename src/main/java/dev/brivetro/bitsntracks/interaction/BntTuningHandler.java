@@ -10,16 +10,13 @@ package dev.brivetro.bitsntracks.interaction;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
-import dev.brivetro.bitsntracks.content.BntCogwheelPairing;
+import dev.brivetro.bitsntracks.content.CogAlignmentLeverItem;
 import dev.brivetro.bitsntracks.content.SuspensionToolItem;
-import dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain.BntBeltTension;
 import dev.brivetro.bitsntracks.content.suspension.BntSuspension;
 import dev.brivetro.bitsntracks.index.BitsNTracksAdvancements;
 import dev.brivetro.bitsntracks.index.BitsNTracksItems;
 import dev.brivetro.bitsntracks.physics.BntTuning;
 
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -72,15 +69,6 @@ public final class BntTuningHandler {
 
     /** The picked cog, or every cog of its chain, each with its wide partner and bogie cogs. */
     private static Set<BlockPos> scope(Level level, BlockPos pos, boolean wholeTrack) {
-        Set<BlockPos> out = new LinkedHashSet<>();
-        out.add(pos);
-        if (wholeTrack) out.addAll(BntBeltTension.chainPositions(level, pos));
-        // A copy is iterated, so partners and bogie cogs found here are not expanded again.
-        for (BlockPos at : List.copyOf(out)) {
-            BlockPos partner = BntCogwheelPairing.partnerPos(level, at);
-            if (partner != null) out.add(partner);
-            for (KineticBlockEntity cog : BntSuspension.bogieCogs(level, at)) out.add(cog.getBlockPos());
-        }
-        return out;
+        return wholeTrack ? CogAlignmentLeverItem.trackWithPartners(level, pos) : CogAlignmentLeverItem.withFollowers(level, pos);
     }
 }
