@@ -2,7 +2,8 @@
  * Pairs two flanged cogwheels of one size, side by side on one axis, into a single wide gear. Each
  * half records in WIDE which end of its axis the partner sits on. Placement against such a
  * neighbour marks the new half, setPlacedBy then marks the neighbour and copies its settings onto
- * the new half, and a neighbour update clears the mark once the partner no longer points back.
+ * the new half, and a neighbour update clears the mark once the partner no longer points back,
+ * trimming the remaining half to what a single gear allows.
  * The seam end between the halves always keeps its shaft. beltTwin picks the half of a pair that
  * rides on the chain, so both halves answer for one wheel.
  */
@@ -135,6 +136,7 @@ public final class BntCogwheelPairing {
     public static BlockState unlinkBrokenPair(BlockState updated, Direction direction, BlockState neighbourState) {
         if (direction != partnerDirection(updated) || partnerDirection(neighbourState) == direction.getOpposite())
             return updated;
-        return updated.setValue(WIDE, BntWideSide.NONE);
+        // The half left alone keeps its trim only as far as a single gear allows.
+        return BntCogwheelWidth.withTrim(updated.setValue(WIDE, BntWideSide.NONE), BntCogwheelWidth.trim(updated));
     }
 }

@@ -3,8 +3,8 @@
  * mod's per-cogwheel state (see KineticBlockEntityPhysicsAccess). It keeps the extra mass it adds
  * to a sub-level up to date on the server, files itself for entity collision once it has a level,
  * feeds the client's wheel effects while it sits in a sub-level, and carries its stored state
- * through Create's structure transforms. When its physics flag flips, the suspension's working
- * state starts again from rest.
+ * through Create's structure transforms. When its physics flag flips, the suspension's extension,
+ * drops, spring impulse and ground cast start again from rest.
  */
 package dev.brivetro.bitsntracks.content;
 

@@ -1,5 +1,5 @@
 /*
- * The legacy hidden cogwheel of earlier versions, one per size: a kinetic pillar block with an axis
+ * The legacy hidden cogwheel of earlier versions, of a given size: a kinetic pillar block with an axis
  * and a wide side, whose block entity BntLegacyCogwheels swaps for a flanged cogwheel on its first
  * tick.
  */

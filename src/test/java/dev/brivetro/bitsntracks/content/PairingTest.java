@@ -9,6 +9,8 @@ import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.HostTest;
 import dev.brivetro.bitsntracks.access.KineticBlockEntityPhysicsAccess;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
@@ -34,9 +36,12 @@ class PairingTest extends HostTest {
         assertEquals(b, BntCogwheelPairing.partnerPos(level, a));
         assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("wide")));
 
+        BntCogwheelWidth.apply(level, List.of(a), 3);
         level.setBlock(b, Blocks.AIR.defaultBlockState(), 3);
         assertEquals(BntWideSide.NONE, level.getBlockState(a).getValue(BntCogwheelPairing.WIDE));
         assertNull(BntCogwheelPairing.partnerPos(level, a));
+        // A wide trim of 3 is more than a single gear allows, so the half left keeps 2.
+        assertEquals(2, client.getBlockState(a).getValue(BntCogwheelWidth.TRIM));
     }
 
     /** J1 rules: only an unpaired cogwheel of the same size on the new one's axis pairs, and only a pair awards. */

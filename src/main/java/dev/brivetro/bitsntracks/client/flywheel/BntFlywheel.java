@@ -3,8 +3,8 @@
  * SIMPLE_KINETIC type that every flanged cogwheel uses. BitsNTracksClient's client setup registers
  * only Ponder and the model cache, so this is done on the first rendered frame, once loading has
  * bound the block entity types and before any level is drawn. Vanilla rendering is skipped for
- * every cogwheel the visual draws; a physics cogwheel, which the visual moves out of sight, is left
- * to the block entity's renderer.
+ * every cogwheel the visual draws, but not for a physics cogwheel, which the visual moves out of
+ * sight.
  */
 package dev.brivetro.bitsntracks.client.flywheel;
 

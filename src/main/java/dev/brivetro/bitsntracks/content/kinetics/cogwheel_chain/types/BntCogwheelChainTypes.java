@@ -2,7 +2,7 @@
  * Registers the mod's two chain types with Bits 'n' Bobs: the industrial belt and the tank tread,
  * both drawn as belts and each built from its item. register must be hooked to the mod event bus.
  * refusal says why one of these types will not take a block into its chain: it wraps only our
- * flanged cogwheels, and, where the level is known, no cogwheel that is already on a chain.
+ * flanged cogwheels (and legacy hidden ones), and, where the level is known, no cogwheel that is already on a chain.
  */
 package dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain.types;
 

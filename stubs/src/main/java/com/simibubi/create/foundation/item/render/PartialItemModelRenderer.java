@@ -9,7 +9,7 @@ import org.joml.Matrix4f;
 
 public class PartialItemModelRenderer {
     private final PoseStack ms;
-    // Stand-in: what was drawn, read back by the host.
+    // Stand-in: what was drawn, kept in place of drawing it.
     public final List<Drawn> drawn = new ArrayList<>();
 
     public PartialItemModelRenderer(PoseStack ms) {
