@@ -54,15 +54,6 @@ public class PonderScene {
         return world;
     }
 
-    // Stand-in getters for what the scene did so far.
-    public String getSceneId() {
-        return sceneId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public List<TextElementBuilder> getTexts() {
         return texts;
     }

@@ -65,11 +65,6 @@ public abstract class Particle {
         removed = true;
     }
 
-    // Stand-in: false once the particle outlived its lifetime or was removed.
-    public boolean isAlive() {
-        return !removed;
-    }
-
     // Stand-in: the current position.
     public Vec3 getPos() {
         return new Vec3(x, y, z);

@@ -16,8 +16,6 @@ public class ServerLevel extends Level {
     /** Stand-in: block changes sent to clients are applied to this client level. */
     public void setClientMirror(ClientLevel mirror) { this.clientMirror = mirror; }
 
-    public ClientLevel getClientMirror() { return clientMirror; }
-
     public void addNewPlayer(ServerPlayer player) { players.add(player); }
 
     public void tick() {

@@ -22,10 +22,6 @@ public class ModConfig {
         return spec;
     }
 
-    public ModContainer getModContainer() {
-        return container;
-    }
-
     public enum Type {
         COMMON, CLIENT, SERVER
     }

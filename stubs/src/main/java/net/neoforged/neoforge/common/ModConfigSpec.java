@@ -81,9 +81,6 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         /** Stand-in: the comment lines given before the value was defined. */
-        public String[] getComment() {
-            return comment;
-        }
 
         public T getDefault() {
             return defaultValue;

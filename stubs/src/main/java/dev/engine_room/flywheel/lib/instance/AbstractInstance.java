@@ -7,9 +7,4 @@ public abstract class AbstractInstance {
     public void setChanged() {
         changed = true;
     }
-
-    // Stand-in only: whether setChanged was called.
-    public boolean isChanged() {
-        return changed;
-    }
 }

@@ -13,13 +13,4 @@ public class TextElementBuilder {
         this.text = defaultText;
         return this;
     }
-
-    // Stand-in getters for what the scene set.
-    public int getDuration() {
-        return duration;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

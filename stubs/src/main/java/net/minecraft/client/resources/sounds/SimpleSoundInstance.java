@@ -25,8 +25,4 @@ public class SimpleSoundInstance implements SoundInstance {
     public float getPitch() {
         return pitch;
     }
-
-    public float getVolume() {
-        return volume;
-    }
 }

@@ -20,10 +20,6 @@ public abstract class InputEvent extends Event {
             this.hand = hand;
         }
 
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
-        }
-
         public InteractionHand getHand() {
             return hand;
         }

@@ -25,11 +25,6 @@ public class RotatingInstance extends AbstractInstance {
         return this;
     }
 
-    // Stand-in getters for what the visual set.
-    public Model getModel() {
-        return model;
-    }
-
     public Vector3f getPosition() {
         return new Vector3f(position);
     }

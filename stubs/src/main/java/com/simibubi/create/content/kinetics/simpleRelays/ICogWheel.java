@@ -5,8 +5,4 @@ public interface ICogWheel {
     default boolean isLargeCog() {
         return false;
     }
-
-    default boolean isSmallCog() {
-        return !isLargeCog();
-    }
 }

@@ -19,8 +19,4 @@ public class CogwheelChainBehaviourVisual {
     private void deleteInstance() {
         instance = false;
     }
-
-    public boolean hasInstance() {
-        return instance;
-    }
 }
