@@ -6,11 +6,12 @@
 package dev.brivetro.bitsntracks.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.simibubi.create.foundation.item.render.CustomRenderedItemModel;
 import com.simibubi.create.foundation.item.render.CustomRenderedItemModelRenderer;
 import com.simibubi.create.foundation.item.render.PartialItemModelRenderer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -21,12 +22,12 @@ import org.joml.Quaternionf;
 @OnlyIn(Dist.CLIENT)
 public class CogAlignmentLeverItemRenderer extends CustomRenderedItemModelRenderer {
     @Override
-    protected void render(ItemStack stack, BakedModel model, PartialItemModelRenderer renderer, PoseStack ms,
-                          MultiBufferSource buffer, int light, int overlay) {
+    protected void render(ItemStack stack, CustomRenderedItemModel model, PartialItemModelRenderer renderer,
+                          ItemDisplayContext transformType, PoseStack ms, MultiBufferSource buffer, int light, int overlay) {
         // The turn is pushed and popped, so it does not leak into whatever draws after the item.
         ms.pushPose();
         ms.mulPose(new Quaternionf().rotationY((float) Math.toRadians(BntToolSpin.angle())));
-        renderer.render(model, light);
+        renderer.render(model.getOriginalModel(), light);
         ms.popPose();
     }
 }

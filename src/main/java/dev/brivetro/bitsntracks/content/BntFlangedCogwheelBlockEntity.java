@@ -1,7 +1,8 @@
 /*
  * The block entity of every flanged cogwheel: a Create kinetic block entity that also carries the
  * mod's per-cogwheel state (see KineticBlockEntityPhysicsAccess). It keeps the extra mass it adds
- * to a sub-level up to date on the server, files itself for entity collision once it has a level,
+ * to a sub-level up to date on the server and, while its physics is on, files itself there for the
+ * level's next physics step; it files itself for entity collision once it has a level,
  * feeds the client's wheel effects while it sits in a sub-level, and carries its stored state
  * through Create's structure transforms. When its physics flag flips, the suspension's extension,
  * drops, spring impulse and ground cast start again from rest.
@@ -16,6 +17,7 @@ import dev.brivetro.bitsntracks.access.KineticBlockEntityPhysicsAccess;
 import dev.brivetro.bitsntracks.client.BntWheelEffects;
 import dev.brivetro.bitsntracks.physics.BntCogwheelCollision;
 import dev.brivetro.bitsntracks.physics.BntExtraMass;
+import dev.brivetro.bitsntracks.physics.BntPhysicsEvents;
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
@@ -44,6 +46,7 @@ public class BntFlangedCogwheelBlockEntity extends KineticBlockEntity implements
         if (level == null) return;
         if (!level.isClientSide) {
             BntExtraMass.tick(this);
+            if (((KineticBlockEntityPhysicsAccess) this).bnt$isPhysicsEnabled()) BntPhysicsEvents.file(this);
             return;
         }
         SubLevel subLevel = Sable.HELPER.getContainingClient(this);

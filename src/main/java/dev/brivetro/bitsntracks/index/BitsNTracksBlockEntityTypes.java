@@ -8,9 +8,7 @@ package dev.brivetro.bitsntracks.index;
 import dev.brivetro.bitsntracks.content.BntFlangedCogwheelBlockEntity;
 import dev.brivetro.bitsntracks.content.BntHeadBlockEntity;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -23,17 +21,15 @@ public final class BitsNTracksBlockEntityTypes {
     private static final DeferredRegister<BlockEntityType<?>> REGISTER = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "bits_n_tracks");
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BntFlangedCogwheelBlockEntity>> SIMPLE_KINETIC = REGISTER.register("simple_kinetic",
-            () -> new BlockEntityType<>((pos, state) -> new BntFlangedCogwheelBlockEntity(BitsNTracksBlockEntityTypes.SIMPLE_KINETIC.get(), pos, state), blocks(BitsNTracksBlocks.COGWHEELS)));
+            () -> BlockEntityType.Builder.of((pos, state) -> new BntFlangedCogwheelBlockEntity(BitsNTracksBlockEntityTypes.SIMPLE_KINETIC.get(), pos, state), blocks(BitsNTracksBlocks.COGWHEELS)).build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BntHeadBlockEntity>> HEAD = REGISTER.register("head",
-            () -> new BlockEntityType<>((pos, state) -> new BntHeadBlockEntity(BitsNTracksBlockEntityTypes.HEAD.get(), pos, state), blocks(BitsNTracksBlocks.HEADS)));
+            () -> BlockEntityType.Builder.of((pos, state) -> new BntHeadBlockEntity(BitsNTracksBlockEntityTypes.HEAD.get(), pos, state), blocks(BitsNTracksBlocks.HEADS)).build(null));
 
     private BitsNTracksBlockEntityTypes() {}
 
-    private static Set<Block> blocks(List<DeferredHolder<Block, Block>> holders) {
-        Set<Block> blocks = new HashSet<>();
-        for (DeferredHolder<Block, Block> holder : holders) blocks.add(holder.get());
-        return blocks;
+    private static Block[] blocks(List<DeferredHolder<Block, Block>> holders) {
+        return holders.stream().map(DeferredHolder::get).toArray(Block[]::new);
     }
 
     public static void register(IEventBus modEventBus) {

@@ -9,6 +9,7 @@ import dev.brivetro.bitsntracks.content.BntCogwheelTransform;
 import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -19,7 +20,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class BntSubLevelMoveMixin {
 
     @Inject(method = "moveBlocks", at = @At("TAIL"))
-    private static void bnt$afterMove(SubLevelAssemblyHelper.AssemblyTransform transform, Iterable<BlockPos> blocks, CallbackInfo ci) {
+    private static void bnt$afterMove(ServerLevel level, SubLevelAssemblyHelper.AssemblyTransform transform, Iterable<BlockPos> blocks,
+        CallbackInfo ci) {
         BntCogwheelTransform.afterSubLevelMove(transform, blocks);
     }
 }

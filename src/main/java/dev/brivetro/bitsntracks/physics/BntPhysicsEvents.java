@@ -1,15 +1,16 @@
 /*
  * The server's physics step for physics-enabled flanged cogwheels inside Sable sub-levels, and the
- * readings the client draws them and their effects from. onLevelTick gathers the wheels of every
- * sub-level and groups the sub-levels into assemblies joined by load-carrying links. In each
- * assembly every wheel first looks for the ground below it in world space and rides on a damped
- * spring whose stiffness holds the wheel's share of the assembly's weight at the arm's ride; its
- * extension, drops, ground cast, belt hold and spring impulse are kept in its access state. Then
- * the grip of all grounded wheels is solved together, through BntArticulation where links leave
- * axes free, so turning wheels drive the whole assembly toward their rim speed and no wheel slides
- * sideways, each within its grip. Impulses collect in each wheel's ForceTotal, which is marked
- * queued and handed to its sub-level at the end of the tick. A sub-level its tracks drive is
- * reported to BntDrivingDistance as moving, and as muddy on soft ground.
+ * readings the client draws them and their effects from. onLevelTick gathers the wheels that filed
+ * themselves as they ticked, by the sub-level holding each, and groups the sub-levels into
+ * assemblies joined by load-carrying links. In each assembly every wheel first looks for the
+ * ground below it in world space and rides on a damped spring whose stiffness holds the wheel's
+ * share of the assembly's weight at the arm's ride; its extension, drops, ground cast, belt hold
+ * and spring impulse are kept in its access state. Then the grip of all grounded wheels is solved
+ * together, through BntArticulation where links leave axes free, so turning wheels drive the whole
+ * assembly toward their rim speed and no wheel slides sideways, each within its grip. Impulses
+ * collect in each wheel's ForceTotal, which is marked queued and handed to its sub-level's rigid
+ * body at the end of the tick. A sub-level its tracks drive is reported to BntDrivingDistance as
+ * moving, and as muddy on soft ground.
  */
 package dev.brivetro.bitsntracks.physics;
 
@@ -25,25 +26,28 @@ import dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain.BntGrousers;
 import dev.brivetro.bitsntracks.content.suspension.BntSuspension;
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.physics.PhysicsPipeline;
-import dev.ryanhcode.sable.api.physics.force.ForceTotal;
+import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.api.physics.mass.MassData;
 import dev.ryanhcode.sable.companion.math.Pose3dc;
 import dev.ryanhcode.sable.mixinterface.clip_overwrite.ClipContextExtension;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import net.createmod.catnip.data.WorldAttached;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -84,7 +88,15 @@ public final class BntPhysicsEvents {
     private static final double FLAT = 1.0e-6;
     private static final Vector3dc UP = new Vector3d(0.0, 1.0, 0.0);
 
+    /** The physics wheels of each level that ticked since its last physics step. */
+    private static final WorldAttached<Set<KineticBlockEntity>> FILED = new WorldAttached<>(ignored -> new LinkedHashSet<>());
+
     private BntPhysicsEvents() {}
+
+    /** Files a ticking physics cogwheel for its level's next physics step. */
+    public static void file(final KineticBlockEntity be) {
+        FILED.get(be.getLevel()).add(be);
+    }
 
     /**
      * A wheel's drive over the ground: unit travel and side directions in world space, the rim
@@ -130,21 +142,19 @@ public final class BntPhysicsEvents {
             return;
         }
         final Map<ServerSubLevel, List<Wheel>> wheels = new LinkedHashMap<>();
-        for (final SubLevel subLevel : Sable.HELPER.getAllSubLevels(level)) {
-            if (!(subLevel instanceof final ServerSubLevel sub) || sub.isRemoved()) {
-                continue;
-            }
-            for (final BlockEntity be : sub.getBlockEntities()) {
-                if (be instanceof final KineticBlockEntity kinetic && be instanceof final KineticBlockEntityPhysicsAccess access
-                    && access.bnt$isPhysicsEnabled()) {
-                    wheels.computeIfAbsent(sub, ignored -> new ArrayList<>()).add(new Wheel(kinetic, access, sub));
-                }
+        final Set<KineticBlockEntity> filed = FILED.get(level);
+        for (final KineticBlockEntity be : filed) {
+            if (!be.isRemoved() && be instanceof final KineticBlockEntityPhysicsAccess access && access.bnt$isPhysicsEnabled()
+                && Sable.HELPER.getContaining(be) instanceof final ServerSubLevel sub && !sub.isRemoved()) {
+                wheels.computeIfAbsent(sub, ignored -> new ArrayList<>()).add(new Wheel(be, access, sub));
             }
         }
-        if (wheels.isEmpty()) {
+        filed.clear();
+        final SubLevelPhysicsSystem system = SubLevelPhysicsSystem.get(level);
+        if (wheels.isEmpty() || system == null) {
             return;
         }
-        final PhysicsPipeline pipeline = Sable.HELPER.getPipeline(level);
+        final PhysicsPipeline pipeline = system.getPipeline();
         final long tick = BntPonderPhysics.clock(level);
         // Linked sub-levels without wheels join their assembly too, adding weight to carry.
         for (final List<ServerSubLevel> assembly : BntSubLevelLinks.assemblies(level, pipeline, wheels.keySet())) {
@@ -158,9 +168,7 @@ public final class BntPhysicsEvents {
         for (final List<Wheel> list : wheels.values()) {
             for (final Wheel wheel : list) {
                 if (wheel.access().bnt$consumeQueuedForForceApplication()) {
-                    final ForceTotal total = wheel.access().bnt$getForceTotal();
-                    wheel.sub().applyForceTotal(total);
-                    total.reset();
+                    RigidBodyHandle.of(wheel.sub()).applyForcesAndReset(wheel.access().bnt$getForceTotal());
                 }
             }
         }
@@ -339,7 +347,8 @@ public final class BntPhysicsEvents {
     private static void queue(final Wheel wheel, final Vec3 point, final Vector3d impulse) {
         final Pose3dc pose = wheel.sub().logicalPose();
         final Vector3d at = pose.transformPositionInverse(joml(point)).sub(pose.rotationPoint());
-        wheel.access().bnt$getForceTotal().applyImpulseAtPoint(at, pose.transformNormalInverse(impulse));
+        final Vector3d local = pose.transformNormalInverse(impulse);
+        wheel.access().bnt$getForceTotal().applyLinearAndAngularImpulse(local, at.cross(local));
         wheel.access().bnt$markQueuedForForceApplication();
     }
 

@@ -38,7 +38,7 @@ public final class BntRadiusProvider {
         Block block = scope == null ? null
             : scope.level.getBlockState(scope.controller.offset(node.localPos())).getBlock();
         return block != null && BntCogwheels.isOwnOrLegacyCogwheel(block)
-            ? CogwheelSize.of(block) : CogwheelSize.ofNode(node.isLarge(), node.offsetForSmallCogwheel());
+            ? CogwheelSize.of(block) : CogwheelSize.ofNode(node.isLarge(), node.hasSmallCogwheelOffset());
     }
 
     /** An open measuring scope; close restores the scope it was opened in. */

@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.simibubi.create.content.contraptions.StructureTransform;
 import com.simibubi.create.foundation.utility.BlockHelper;
 
 import dev.brivetro.bitsntracks.HostTest;
 import dev.brivetro.bitsntracks.access.KineticBlockEntityPhysicsAccess;
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -56,7 +55,7 @@ class PrintAndTransformTest extends HostTest {
         assertFalse(BntCogwheels.isPrinting());
     }
 
-    /** J34: a quarter turn carries a cogwheel's offset, pinned route side and suspension signs round with its block. */
+    /** J34: a sub-level assembly's quarter turn carries a cogwheel's offset, pinned route side and suspension signs round with its block. */
     @Test
     void quarterTurnCarriesOffsetRouteAndSuspension() {
         place("small_flanged_cogwheel", pos, Direction.EAST);
@@ -64,8 +63,9 @@ class PrintAndTransformTest extends HostTest {
         be.bnt$setAlignmentOffsetX(0.25f);
         be.bnt$setTrackRouteSide(Direction.EAST.ordinal());
         be.bnt$setSuspension(-1, -1);
-        level.setBlock(pos, level.getBlockState(pos).rotate(Rotation.COUNTERCLOCKWISE_90), 3);
-        new StructureTransform(BlockPos.ZERO, Direction.Axis.Y, Rotation.COUNTERCLOCKWISE_90, Mirror.NONE).apply(level.getBlockEntity(pos));
+        var turn = new SubLevelAssemblyHelper.AssemblyTransform(level, Rotation.COUNTERCLOCKWISE_90, new BlockPos(8, 0, 8));
+        SubLevelAssemblyHelper.moveBlocks(level, turn, List.of(pos));
+        be = (KineticBlockEntityPhysicsAccess) level.getBlockEntity(turn.apply(pos));
         assertEquals(0f, be.bnt$getAlignmentOffsetX());
         assertEquals(-0.25f, be.bnt$getAlignmentOffsetZ());
         assertEquals(Direction.NORTH.ordinal(), be.bnt$getTrackRouteSide());

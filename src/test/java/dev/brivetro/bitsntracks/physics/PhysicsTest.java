@@ -16,6 +16,7 @@ import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.physics.PhysicsPipeline;
 import dev.ryanhcode.sable.api.physics.constraint.RotaryConstraintConfiguration;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import java.util.*;
 import java.util.function.Supplier;
@@ -150,7 +151,7 @@ class PhysicsTest extends HostTest {
     @Test
     void hingedSubLevelsFormOneArticulatedAssembly() {
         ServerSubLevel a = sub(p(0, 64), p(0, 64), 1), b = sub(p(4, 64), p(4, 64), 3), c = sub(p(8, 64), p(8, 64), 1);
-        PhysicsPipeline pipeline = Sable.HELPER.getPipeline(level);
+        PhysicsPipeline pipeline = SubLevelPhysicsSystem.get(level).getPipeline();
         Vector3d zero = new Vector3d(), up = new Vector3d(0, 1, 0);
         pipeline.addConstraint(a, b, new RotaryConstraintConfiguration(zero, zero, up, up));
         List<ServerSubLevel> hinged = List.of(a, b);

@@ -1,7 +1,6 @@
 // Stand-in for Sable: finds sub-levels by level and plot position; host hooks add/remove/velocity/riding.
 package dev.ryanhcode.sable;
 
-import dev.ryanhcode.sable.api.physics.PhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import java.util.ArrayList;
@@ -9,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -22,7 +20,6 @@ public class ActiveSableCompanion {
     private final Map<Level, List<SubLevel>> byLevel = new WeakHashMap<>();
     private final Map<SubLevel, Vector3d> velocities = new WeakHashMap<>();
     private final Map<Entity, SubLevel> riding = new WeakHashMap<>();
-    private final Map<ServerLevel, PhysicsPipeline> pipelines = new WeakHashMap<>();
 
     public void add(SubLevel subLevel) {
         byLevel.computeIfAbsent(subLevel.getLevel(), l -> new ArrayList<>()).add(subLevel);
@@ -48,15 +45,6 @@ public class ActiveSableCompanion {
             if (s.plotContains(x, y, z)) return s;
         }
         return null;
-    }
-
-    public List<SubLevel> getAllSubLevels(Level level) {
-        return List.copyOf(byLevel.getOrDefault(level, List.of()));
-    }
-
-    // stand-in: one pipeline per server level, made on first use
-    public PhysicsPipeline getPipeline(ServerLevel level) {
-        return pipelines.computeIfAbsent(level, l -> new PhysicsPipeline.Simple());
     }
 
     public @Nullable SubLevel getContaining(Level level, Vec3 pos) {

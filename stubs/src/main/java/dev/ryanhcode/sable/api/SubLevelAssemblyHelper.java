@@ -18,8 +18,7 @@ public class SubLevelAssemblyHelper {
 
     // Moves each block, rotated, with its block entity's saved data to where the transform puts it.
     // The old cells are all cleared first and neighbours are not updated, so the blocks move as one.
-    public static void moveBlocks(AssemblyTransform transform, Iterable<BlockPos> blocks) {
-        ServerLevel level = transform.getLevel();
+    public static void moveBlocks(ServerLevel level, AssemblyTransform transform, Iterable<BlockPos> blocks) {
         Map<BlockPos, BlockState> states = new LinkedHashMap<>();
         Map<BlockPos, CompoundTag> data = new LinkedHashMap<>();
         for (BlockPos pos : blocks) {

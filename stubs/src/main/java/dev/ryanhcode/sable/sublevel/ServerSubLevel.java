@@ -30,12 +30,7 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
         return massTracker;
     }
 
-    // stand-in: nothing is simulated; the impulses handed over are summed for tests to read
-    public void applyForceTotal(ForceTotal total) {
-        applied.getLinear().add(total.getLinear());
-        applied.getAngular().add(total.getAngular());
-    }
-
+    // stand-in: nothing is simulated; RigidBodyHandle sums the impulses handed over here for tests to read
     public ForceTotal getAppliedForces() {
         return applied;
     }

@@ -2,11 +2,8 @@
 package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.companion.math.Pose3d;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 public abstract class SubLevel {
     private final Level level;
@@ -30,18 +27,6 @@ public abstract class SubLevel {
 
     public Pose3d logicalPose() {
         return pose;
-    }
-
-    // stand-in: the block entities in the plot, found by visiting every cell of it
-    public List<BlockEntity> getBlockEntities() {
-        List<BlockEntity> found = new ArrayList<>();
-        for (int x = min.getX(); x <= max.getX(); x++)
-            for (int y = min.getY(); y <= max.getY(); y++)
-                for (int z = min.getZ(); z <= max.getZ(); z++) {
-                    BlockEntity be = level.getBlockEntity(new BlockPos(x, y, z));
-                    if (be != null) found.add(be);
-                }
-        return found;
     }
 
     public boolean plotContains(double x, double y, double z) {

@@ -7,7 +7,8 @@
 package dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain;
 
 import com.kipti.bnb.content.kinetics.cogwheel_chain.graph.CogwheelChain;
-import com.kipti.bnb.content.kinetics.cogwheel_chain.segment.CogwheelChainSegment;
+
+import it.unimi.dsi.fastutil.ints.IntIntPair;
 
 import net.minecraft.util.Mth;
 
@@ -19,16 +20,16 @@ public final class BntChainEdit {
     private BntChainEdit() {}
 
     /**
-     * The segment at {@code chainPosition} if node {@code nodeIndex} is one of its ends, else
-     * null. For example, on a 4-node chain position 3.5 is the segment from node 3 to node 0, which
-     * nodes 3 and 0 resolve to.
+     * The segment at {@code chainPosition}, as its from and to node indices, if node
+     * {@code nodeIndex} is one of its ends, else null. For example, on a 4-node chain position 3.5
+     * is the segment from node 3 to node 0, which nodes 3 and 0 resolve to.
      */
     @Nullable
-    public static CogwheelChainSegment segmentForNodeIndex(CogwheelChain chain, int nodeIndex, float chainPosition) {
+    public static IntIntPair segmentForNodeIndex(CogwheelChain chain, int nodeIndex, float chainPosition) {
         int count = chain.getChainPathCogwheelNodes().size();
         if (count < 2 || nodeIndex < 0 || nodeIndex >= count) return null;
         int from = Math.floorMod(Mth.floor(chainPosition), count);
         int to = (from + 1) % count;
-        return nodeIndex == from || nodeIndex == to ? new CogwheelChainSegment(from, to) : null;
+        return nodeIndex == from || nodeIndex == to ? IntIntPair.of(from, to) : null;
     }
 }

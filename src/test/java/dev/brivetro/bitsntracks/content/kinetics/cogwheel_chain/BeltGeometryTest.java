@@ -3,7 +3,7 @@ package dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.kipti.bnb.content.kinetics.cogwheel_chain.graph.*;
-import com.kipti.bnb.content.kinetics.cogwheel_chain.segment.CogwheelChainSegment;
+import it.unimi.dsi.fastutil.ints.IntIntPair;
 import dev.brivetro.bitsntracks.HostTest;
 import dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain.types.BntCogwheelChainTypes;
 import java.util.*;
@@ -62,11 +62,11 @@ class BeltGeometryTest extends HostTest {
     void chainEditRules() {
         PathedCogwheelNode node = new PathedCogwheelNode(1, false, Direction.Axis.Z, BlockPos.ZERO, true);
         CogwheelChain chain = new CogwheelChain(BntCogwheelChainTypes.INDUSTRIAL_BELT_CHAIN.get(), Collections.nCopies(4, node));
-        CogwheelChainSegment run = new CogwheelChainSegment(3, 0);
+        IntIntPair run = IntIntPair.of(3, 0);
         assertEquals(run, BntChainEdit.segmentForNodeIndex(chain, 3, 3.5f));
         assertEquals(run, BntChainEdit.segmentForNodeIndex(chain, 0, 3.5f));
         assertEquals(run, BntChainEdit.segmentForNodeIndex(chain, 0, -0.5f));
-        assertEquals(new CogwheelChainSegment(1, 2), BntChainEdit.segmentForNodeIndex(chain, 2, 5.2f));
+        assertEquals(IntIntPair.of(1, 2), BntChainEdit.segmentForNodeIndex(chain, 2, 5.2f));
         assertNull(BntChainEdit.segmentForNodeIndex(chain, 1, 3.5f));
         assertNull(BntChainEdit.segmentForNodeIndex(chain, 4, 3.5f));
         assertNull(BntChainEdit.segmentForNodeIndex(chain, -1, 3.5f));

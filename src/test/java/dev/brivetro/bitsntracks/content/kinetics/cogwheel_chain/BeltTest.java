@@ -1,6 +1,7 @@
 package dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain;
 
 import static com.kipti.bnb.content.kinetics.cogwheel_chain.edit.CogwheelChainPartialEditInsertionPlanner.plan;
+import static com.kipti.bnb.content.kinetics.cogwheel_chain.edit.CogwheelChainPartialEditInsertionPlanner.resolveBetweenNodesSegment;
 import static com.kipti.bnb.content.kinetics.cogwheel_chain.graph.CogwheelChainCandidate.getForBlock;
 import static dev.brivetro.bitsntracks.index.BitsNTracksBlocks.*;
 import static net.neoforged.neoforge.network.PacketDistributor.sendToServer;
@@ -43,7 +44,7 @@ class BeltTest extends HostTest {
     static final BlockPos[] L = {BlockPos.ZERO, new BlockPos(3, 0, 0), new BlockPos(3, 3, 0), new BlockPos(0, 3, 0)};
     static final BlockPos[] NODES = {C, C.offset(L[1]), C.offset(L[2]), C.offset(L[3])};
     static final CogwheelChainType BELT = BntCogwheelChainTypes.INDUSTRIAL_BELT_CHAIN.get();
-    static final CogwheelChainType FOREIGN = new CogwheelChainType(CogwheelChainType.ChainRenderInfo.CHAIN, BitsNTracksItems.GROUSER);
+    static final CogwheelChainType FOREIGN = new CogwheelChainType.Builder().relatedItem(BitsNTracksItems.GROUSER).build();
 
     private static BlockState cog(Supplier<Block> block) {
         return block.get().defaultBlockState().setValue(BlockStateProperties.AXIS, Axis.Z);
@@ -227,8 +228,9 @@ class BeltTest extends HostTest {
     @Test
     void planOnOwnBelt() {
         belt();
-        CogwheelChainSegment run = new CogwheelChainSegment(0, 3);
-        var planned = plan(BntChains.chainAt(level, C), new CogwheelChainPartialEdit(3.5f, run, BELT), FREE, cog(MEDIUM_FLANGED_COGWHEEL));
+        CogwheelChain own = BntChains.chainAt(level, C);
+        CogwheelChainSegment run = resolveBetweenNodesSegment(own, 0);
+        var planned = plan(own, new CogwheelChainPartialEdit(3.5f, run, BELT), FREE, cog(MEDIUM_FLANGED_COGWHEEL));
         assertSame(run, planned.segment());
         assertEquals(new CogwheelChainCandidate(Axis.Z, true, true), planned.candidate());
         assertFalse(BntChainGeometry.ownGeometry());
@@ -244,10 +246,10 @@ class BeltTest extends HostTest {
         assertEquals(new CogwheelChainCandidate(Axis.Z, true, false), getForBlock(cog(LARGE_FLANGED_COGWHEEL)));
         assertNull(getForBlock(Blocks.STONE.defaultBlockState()));
 
-        CogwheelChainPartialEdit edit = new CogwheelChainPartialEdit(3.5f, new CogwheelChainSegment(0, 3), BELT);
+        CogwheelChain unclaimed = new CogwheelChain(BELT, nodes), own = BntChains.chainAt(level, C);
+        CogwheelChainPartialEdit edit = new CogwheelChainPartialEdit(3.5f, resolveBetweenNodesSegment(own, 0), BELT);
         BlockState tiny = cog(TINY_FLANGED_COGWHEEL), bnb = BnbKineticBlocks.LARGE_FLANGED_COGWHEEL.get().defaultBlockState();
-        assertEquals(new CogwheelChainSegment(3, 0), plan(new CogwheelChain(BELT, nodes), edit, FREE, tiny).segment());
-        CogwheelChain own = BntChains.chainAt(level, C);
+        assertEquals(resolveBetweenNodesSegment(unclaimed, 3), plan(unclaimed, edit, FREE, tiny).segment());
         assertNull(plan(own, edit, FREE, bnb));
         assertNotNull(plan(own, new CogwheelChainPartialEdit(3.5f, edit.segment(), FOREIGN), FREE, bnb));
         BntCogwheels.setPlacementLevel(level);

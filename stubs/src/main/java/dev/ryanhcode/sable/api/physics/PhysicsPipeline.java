@@ -1,20 +1,15 @@
-// Stand-in for Sable: a physics pipeline; adding a constraint between two bodies (null = the world)
-// hands back its handle. Simple is the stand-in's one implementation and simulates nothing.
+// Stand-in for Sable: a physics pipeline; adding a constraint between two sub-levels (null = the
+// world) hands back its handle. RapierPhysicsPipeline is its one implementation.
 package dev.ryanhcode.sable.api.physics;
 
 import dev.ryanhcode.sable.api.physics.constraint.PhysicsConstraintConfiguration;
 import dev.ryanhcode.sable.api.physics.constraint.PhysicsConstraintHandle;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import org.jetbrains.annotations.Nullable;
 
 public interface PhysicsPipeline {
-    PhysicsConstraintHandle addConstraint(@Nullable PhysicsPipelineBody a, @Nullable PhysicsPipelineBody b,
-            PhysicsConstraintConfiguration<?> configuration);
-
-    class Simple implements PhysicsPipeline {
-        @Override
-        public PhysicsConstraintHandle addConstraint(@Nullable PhysicsPipelineBody a, @Nullable PhysicsPipelineBody b,
-                PhysicsConstraintConfiguration<?> configuration) {
-            return PhysicsConstraintHandle.create();
-        }
+    default <T extends PhysicsConstraintHandle> T addConstraint(@Nullable ServerSubLevel a, @Nullable ServerSubLevel b,
+            PhysicsConstraintConfiguration<T> configuration) {
+        throw new UnsupportedOperationException("constraints are not supported by this pipeline");
     }
 }

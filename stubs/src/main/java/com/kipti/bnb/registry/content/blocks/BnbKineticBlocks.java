@@ -7,7 +7,6 @@ import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.simpleRelays.ICogWheel;
 import com.simibubi.create.foundation.block.IBE;
-import java.util.Set;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -20,9 +19,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BnbKineticBlocks {
     public static final Supplier<Block> SMALL_FLANGED_COGWHEEL = Suppliers.memoize(() -> new FlangedCogwheel(false));
     public static final Supplier<Block> LARGE_FLANGED_COGWHEEL = Suppliers.memoize(() -> new FlangedCogwheel(true));
-    private static final Supplier<BlockEntityType<KineticBlockEntity>> TYPE = Suppliers.memoize(() -> new BlockEntityType<>(
+    private static final Supplier<BlockEntityType<KineticBlockEntity>> TYPE = Suppliers.memoize(() -> BlockEntityType.Builder.of(
             (pos, state) -> new KineticBlockEntity(BnbKineticBlocks.TYPE.get(), pos, state),
-            Set.of(SMALL_FLANGED_COGWHEEL.get(), LARGE_FLANGED_COGWHEEL.get())));
+            SMALL_FLANGED_COGWHEEL.get(), LARGE_FLANGED_COGWHEEL.get()).build(null));
 
     private static class FlangedCogwheel extends RotatedPillarKineticBlock implements ICogWheel, IBE<KineticBlockEntity> {
         private final boolean large;

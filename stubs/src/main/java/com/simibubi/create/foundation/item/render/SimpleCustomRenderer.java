@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
@@ -25,10 +26,10 @@ public class SimpleCustomRenderer implements IClientItemExtensions {
     }
 
     // Stand-in only: draws the stack's model through the renderer, as the game does for the item; returns what was drawn.
-    public PartialItemModelRenderer renderByItem(ItemStack stack, BakedModel model, PoseStack ms, MultiBufferSource buffer,
-                                                 int light, int overlay) {
+    public PartialItemModelRenderer renderByItem(ItemStack stack, BakedModel model, ItemDisplayContext transformType,
+                                                 PoseStack ms, MultiBufferSource buffer, int light, int overlay) {
         PartialItemModelRenderer drawer = new PartialItemModelRenderer(ms);
-        renderer.render(stack, model, drawer, ms, buffer, light, overlay);
+        renderer.render(stack, new CustomRenderedItemModel(model), drawer, transformType, ms, buffer, light, overlay);
         return drawer;
     }
 }

@@ -5,5 +5,5 @@ import org.joml.Quaterniondc;
 import org.joml.Vector3dc;
 
 public record FixedConstraintConfiguration(Vector3dc pos1, Vector3dc pos2, Quaterniondc orientation1,
-        Quaterniondc orientation2) implements PhysicsConstraintConfiguration<FixedConstraintConfiguration> {
+        Quaterniondc orientation2) implements PhysicsConstraintConfiguration<PhysicsConstraintHandle> {
 }

@@ -7,5 +7,5 @@ import org.joml.Vector3dc;
 
 public record GenericConstraintConfiguration(Vector3dc pos1, Vector3dc pos2, Quaterniondc orientation1,
         Quaterniondc orientation2, Set<ConstraintJointAxis> lockedAxes)
-        implements PhysicsConstraintConfiguration<GenericConstraintConfiguration> {
+        implements PhysicsConstraintConfiguration<PhysicsConstraintHandle> {
 }

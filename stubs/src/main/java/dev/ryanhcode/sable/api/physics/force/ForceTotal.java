@@ -1,4 +1,4 @@
-// Stand-in for Sable: accumulates impulses as a linear total and a torque about the origin.
+// Stand-in for Sable: accumulates impulses as a linear total and an angular one.
 package dev.ryanhcode.sable.api.physics.force;
 
 import org.joml.Vector3d;
@@ -8,9 +8,9 @@ public class ForceTotal {
     private final Vector3d linear = new Vector3d();
     private final Vector3d angular = new Vector3d();
 
-    public void applyImpulseAtPoint(Vector3dc point, Vector3dc impulse) {
-        linear.add(impulse);
-        angular.add(point.cross(impulse, new Vector3d()));
+    public void applyLinearAndAngularImpulse(Vector3dc linear, Vector3dc angular) {
+        this.linear.add(linear);
+        this.angular.add(angular);
     }
 
     public Vector3d getLinear() {
@@ -19,10 +19,5 @@ public class ForceTotal {
 
     public Vector3d getAngular() {
         return angular;
-    }
-
-    public void reset() {
-        linear.zero();
-        angular.zero();
     }
 }

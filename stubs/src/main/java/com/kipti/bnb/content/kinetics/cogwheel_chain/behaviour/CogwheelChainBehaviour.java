@@ -6,7 +6,6 @@ import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import org.jetbrains.annotations.Nullable;
@@ -54,15 +53,21 @@ public class CogwheelChainBehaviour extends BlockEntityBehaviour {
         controlledChain = null;
     }
 
-    // stand-in: breaking any node breaks its chain; the controller forgets it and the chain's item drops here
+    // stand-in: the removal hook of the behaviour's base; removing any node breaks its chain
     @Override
     public void destroy() {
+        destroyChain(true, true);
+    }
+
+    // breaks the chain this node is on: the controller forgets it, and the chain's item is handed back, dropped here if asked
+    public ItemStack destroyChain(boolean dropItemsInWorld, boolean effects) {
         BlockPos controller = controllerOffset == null ? getPos() : getPos().offset(controllerOffset);
         if (!(getLevel().getBlockEntity(controller) instanceof SmartBlockEntity be)
                 || !(be.getBehaviour(TYPE) instanceof CogwheelChainBehaviour owner) || owner.controlledChain == null)
-            return;
-        Item item = owner.controlledChain.getChainType().getItem();
+            return ItemStack.EMPTY;
+        ItemStack stack = new ItemStack(owner.controlledChain.getChainType().getItem());
         owner.controlledChain = null;
-        if (!getLevel().isClientSide) Block.popResource(getLevel(), getPos(), new ItemStack(item));
+        if (dropItemsInWorld && !getLevel().isClientSide) Block.popResource(getLevel(), getPos(), stack.copy());
+        return stack;
     }
 }

@@ -3,9 +3,12 @@ package com.kipti.bnb.content.kinetics.cogwheel_chain.edit;
 
 import com.kipti.bnb.content.kinetics.cogwheel_chain.graph.CogwheelChain;
 import com.kipti.bnb.content.kinetics.cogwheel_chain.graph.CogwheelChainCandidate;
+import com.kipti.bnb.content.kinetics.cogwheel_chain.graph.RenderedChainPathNode;
 import com.kipti.bnb.content.kinetics.cogwheel_chain.segment.CogwheelChainSegment;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class CogwheelChainPartialEditInsertionPlanner {
@@ -35,9 +38,15 @@ public class CogwheelChainPartialEditInsertionPlanner {
         return segment == null ? null : new ResolvedSegment(segment);
     }
 
+    // the straight run from a node's rendered point to the next one's, measured along the chain from node 0
     public static @Nullable CogwheelChainSegment resolveBetweenNodesSegment(CogwheelChain chain, int nodeIndex) {
         int count = chain.getChainPathCogwheelNodes().size();
         if (count < 2 || nodeIndex < 0 || nodeIndex >= count) return null;
-        return new CogwheelChainSegment(nodeIndex, (nodeIndex + 1) % count);
+        List<RenderedChainPathNode> path = chain.getChainPathNodes();
+        float start = 0;
+        for (int i = 0; i < nodeIndex; i++) start += (float) path.get(i).getPosition().distanceTo(path.get(i + 1).getPosition());
+        Vec3 from = path.get(nodeIndex).getPosition(), to = path.get((nodeIndex + 1) % count).getPosition();
+        return new CogwheelChainSegment(from, to, CogwheelChainSegment.SegmentType.BETWEEN_NODES, start,
+                start + (float) from.distanceTo(to));
     }
 }

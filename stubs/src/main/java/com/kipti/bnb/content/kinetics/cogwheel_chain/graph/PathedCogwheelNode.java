@@ -5,5 +5,5 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public record PathedCogwheelNode(int side, boolean isLarge, Direction.Axis rotationAxis, BlockPos localPos,
-        boolean offsetForSmallCogwheel) {
+        boolean hasSmallCogwheelOffset) {
 }
