@@ -1,5 +1,5 @@
 // Stand-in host: reads the mods' data and assets from the class path as the game does when it loads
-// resources: translations, advancement criteria, block tags, block data maps, and client reloads.
+// resources: translations, advancement criteria, block tags, block data maps, loot tables, and client reloads.
 package stubs.host;
 
 import com.google.gson.JsonElement;
@@ -31,6 +31,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
@@ -43,7 +44,14 @@ public final class DataPacks {
         return new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
     };
 
+    private static final Map<ResourceLocation, List<Item>> LOOT_TABLES = new HashMap<>();
+
     private DataPacks() {}
+
+    /** The items the loot table names, none for an id without a table. */
+    public static List<Item> lootTable(ResourceLocation id) {
+        return LOOT_TABLES.getOrDefault(id, List.of());
+    }
 
     // Loads every root's data, then runs the client reload listeners (none on a server).
     static void load(List<Path> roots, List<DataMapType<?, ?>> dataMaps, List<PreparableReloadListener> reloads) throws IOException {
@@ -61,6 +69,7 @@ public final class DataPacks {
                 if (kind.equals("advancement")) advancement(ResourceLocation.fromNamespaceAndPath(namespace, path), body);
                 else if (kind.equals("tags") && path.startsWith("block/")) tag(ResourceLocation.fromNamespaceAndPath(namespace, path.substring(6)), body);
                 else if (kind.equals("data_maps") && path.startsWith("block/")) dataMap(ResourceLocation.fromNamespaceAndPath(namespace, path.substring(6)), body, dataMaps);
+                else if (kind.equals("loot_table")) lootTable(ResourceLocation.fromNamespaceAndPath(namespace, path), body);
             }
         }
         Language.load(lang);
@@ -97,6 +106,19 @@ public final class DataPacks {
                 BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(entry.getKey())).ifPresent(block ->
                         blocks.put(block, blocks.codec().parse(JsonOps.INSTANCE, entry.getValue()).getOrThrow()));
         }
+    }
+
+    // Only the item entries of each pool are read; conditions pass, as nothing in the host explodes.
+    private static void lootTable(ResourceLocation id, JsonObject body) {
+        List<Item> items = new ArrayList<>();
+        for (JsonElement pool : body.getAsJsonArray("pools")) {
+            for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                JsonObject value = entry.getAsJsonObject();
+                if (value.get("type").getAsString().equals("minecraft:item"))
+                    items.add(BuiltInRegistries.ITEM.get(ResourceLocation.parse(value.get("name").getAsString())));
+            }
+        }
+        LOOT_TABLES.put(id, items);
     }
 
     private static List<Path> files(Path root, String top) throws IOException {

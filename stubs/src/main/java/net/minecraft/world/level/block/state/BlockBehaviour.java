@@ -1,15 +1,17 @@
-// Stand-in for Minecraft: the overridable block behaviour with full-block defaults.
+// Stand-in for Minecraft: the overridable block behaviour with full-block defaults; drops come from
+// the block's loot table as the host loaded it (stubs.host.DataPacks).
 package net.minecraft.world.level.block.state;
 
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -21,6 +23,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import stubs.host.DataPacks;
 
 public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) {
@@ -51,10 +54,10 @@ public abstract class BlockBehaviour {
         return getShape(state, level, pos, context);
     }
 
-    /** One stack of the block's item, none for a block without an item. */
+    /** One stack per item the table at blocks/<block id> names, none for a block without a table. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        Item item = asItem();
-        return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        return DataPacks.lootTable(id.withPath("blocks/" + id.getPath())).stream().map(ItemStack::new).toList();
     }
 
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
