@@ -61,7 +61,7 @@ class FlangedCogwheelBlockTest extends HostTest {
         assertEquals(1, pieces());
     }
 
-    /** J2 rules: turning flips the wide side and shafts only when the positive end turns negative; the piece drops once per pair. */
+    /** J2 rules: turning flips the wide side and shafts only when the positive end turns negative; the block drops its item, the piece once per pair. */
     @Test
     void turningFlipsOnlyAReversedAxisAndAPairDropsOnePiece() {
         place("small_flanged_cogwheel", a, Direction.EAST);
@@ -82,6 +82,7 @@ class FlangedCogwheelBlockTest extends HostTest {
         access(b).bnt$setSuspension(2, 1);
         level.destroyBlock(b, true);
         assertEquals(0, pieces());
+        assertTrue(level.dropped.get(0).is(item("small_flanged_cogwheel")), "its loot table drops the block's item");
         access(a).bnt$setSuspension(1, 1);
         level.destroyBlock(a, true);
         assertEquals(1, pieces());
