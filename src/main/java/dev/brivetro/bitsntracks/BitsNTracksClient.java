@@ -1,15 +1,17 @@
 /*
  * Client-only entry point for the bits_n_tracks mod, whose constructor wires every client hook
  * onto one of two buses. Loading and registration work goes on the mod's own bus: client setup,
- * item renderers, HUD layers, key mappings, the particle and resource reload listeners. Per-tick,
- * per-frame, input, highlight and tooltip handlers go on the game-wide NeoForge bus. Nothing here
- * is called directly; all of the work runs when those events fire.
+ * item renderers, HUD layers, key mappings, the particle and resource reload listeners and the
+ * flanged cogwheel's block entity renderer. Per-tick, per-frame, input, highlight and tooltip
+ * handlers go on the game-wide NeoForge bus. Nothing here is called directly; all of the work runs
+ * when those events fire.
  */
 package dev.brivetro.bitsntracks;
 
 import com.simibubi.create.foundation.item.render.SimpleCustomRenderer;
 
 import dev.brivetro.bitsntracks.client.BntBeltClick;
+import dev.brivetro.bitsntracks.client.BntFlangedCogwheelRenderer;
 import dev.brivetro.bitsntracks.client.BntShaderHand;
 import dev.brivetro.bitsntracks.client.BntSparkParticle;
 import dev.brivetro.bitsntracks.client.BntSqueezedModel;
@@ -29,6 +31,7 @@ import dev.brivetro.bitsntracks.content.CogAlignmentLeverItem;
 import dev.brivetro.bitsntracks.content.SuspensionToolItem;
 import dev.brivetro.bitsntracks.content.kinetics.cogwheel_chain.BntGrouserModel;
 import dev.brivetro.bitsntracks.content.suspension.BntSuspensionMeshes;
+import dev.brivetro.bitsntracks.index.BitsNTracksBlockEntityTypes;
 import dev.brivetro.bitsntracks.index.BitsNTracksItems;
 
 import net.createmod.ponder.foundation.PonderIndex;
@@ -39,6 +42,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
@@ -75,6 +79,9 @@ public class BitsNTracksClient {
             event.registerReloadListener(BntSuspensionMeshes.INSTANCE);
             event.registerReloadListener(BntGrouserModel.INSTANCE);
         });
+        // Flanged cogwheel renderer, for the cogwheels the Flywheel visual does not draw.
+        modEventBus.addListener((EntityRenderersEvent.RegisterRenderers event) ->
+                event.registerBlockEntityRenderer(BitsNTracksBlockEntityTypes.SIMPLE_KINETIC.get(), BntFlangedCogwheelRenderer::new));
         // From here on, listeners go on the game event bus, which carries in-game events such as
         // ticks, frames, input and tooltips rather than mod-loading events.
         NeoForge.EVENT_BUS.addListener(BntToolOutlines::onHighlight);

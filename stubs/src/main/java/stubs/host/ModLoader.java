@@ -38,6 +38,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -70,6 +71,7 @@ public final class ModLoader {
         public RegisterGuiLayersEvent guiLayers;
         public RegisterClientExtensionsEvent clientExtensions;
         public RegisterClientReloadListenersEvent reloadListeners;
+        public EntityRenderersEvent.RegisterRenderers renderers;
         public FMLCommonSetupEvent commonSetup;
         public FMLClientSetupEvent clientSetup;
 
@@ -169,6 +171,7 @@ public final class ModLoader {
             result.guiLayers = result.post(new RegisterGuiLayersEvent());
             result.clientExtensions = result.post(new RegisterClientExtensionsEvent());
             result.reloadListeners = result.post(new RegisterClientReloadListenersEvent());
+            result.renderers = result.post(new EntityRenderersEvent.RegisterRenderers());
         }
         result.commonSetup = result.post(new FMLCommonSetupEvent());
         if (dist == Dist.CLIENT)

@@ -25,6 +25,7 @@ import net.createmod.catnip.render.SuperByteBuffer;
 import net.createmod.ponder.foundation.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.blockentity.*;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.*;
 import net.minecraft.core.Direction.Axis;
@@ -113,6 +114,48 @@ class ClientTest extends HostTest {
                 });
         Outliner.getInstance().getOutline(BntChainOutline.SELECTED_SLOT).render(new PoseStack(), type -> sink, Vec3.ZERO, 0);
         assertEquals(List.of(.5F, 70.5F, .5F, 2.5F, 70.5F, .5F, 2.5F, 70.5F, .5F, 2.5F, 72.5F, .5F, 2.5F, 72.5F, .5F, .5F, 70.5F, .5F), ends);
+    }
+
+    /** J44: the registered renderer draws a physics wheel squeezed by its trim at its drop; one the lever hid, not at all. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void rendererDrawsPhysicsCogwheel() {
+        BlockState untrimmed = cog(Axis.X, true).setValue(BntCogwheelShafts.SHAFTS, BntShaftEnds.POSITIVE);
+        // A body quad from x 0.1 to 0.9 and an axle line from x 0 to 1 along the axis.
+        float[][] corners = {{.1F, 0, 0}, {.9F, 0, 0}, {.9F, 1, 1}, {.1F, 1, 1}, {0, .5F, .5F}, {1, .5F, .5F}, {1, .5F, .5F}, {0, .5F, .5F}};
+        int[] body = new int[32], axle = new int[32];
+        for (int i = 0; i < 8; i++) for (int d = 0; d < 3; d++) (i < 4 ? body : axle)[i % 4 * 8 + d] = Float.floatToRawIntBits(corners[i][d]);
+        BakedModel model = (s, side, random) -> side == null ? List.of(new BakedQuad(body, -1, Direction.UP, null, true, true), new BakedQuad(axle, -1, Direction.UP, null, true, true)) : List.of();
+        var renderer = (BlockEntityRenderer<BntFlangedCogwheelBlockEntity>) MOD.renderers.getBlockEntityRenderers()
+                .get(BitsNTracksBlockEntityTypes.SIMPLE_KINETIC.get()).create(new BlockEntityRendererProvider.Context());
+        List<Vector3f> drawn = new ArrayList<>();
+        VertexConsumer sink = (VertexConsumer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {VertexConsumer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addVertex")) drawn.add(new Vector3f((float) args[0], (float) args[1], (float) args[2]));
+                    return proxy;
+                });
+        float[] low = new float[2];
+        for (int trim = 0; trim < 2; trim++) {
+            BlockState state = BntCogwheelWidth.withTrim(untrimmed, trim);
+            Minecraft.getInstance().getBlockRenderer().models.put(state, model);
+            level.setBlock(pos, state, 3);
+            var be = (BntFlangedCogwheelBlockEntity) client.getBlockEntity(pos);
+            ((KineticBlockEntityPhysicsAccess) be).bnt$setRawDrop(0, 0.25);
+            drawn.clear();
+            renderer.render(be, 1, new PoseStack(), type -> sink, 0, 0);
+            low[trim] = (float) drawn.stream().mapToDouble(v -> v.x).min().orElseThrow();
+            assertEquals(1, drawn.stream().mapToDouble(v -> v.x).max().orElseThrow(), 1e-5);
+            assertEquals(List.of(-.25F, .25F, .75F), drawn.stream().map(v -> v.y).distinct().sorted().toList());
+        }
+        // The hidden end's axle stops inside the body; trim 1 squeezes the body two pixels in from each side.
+        assertEquals(.1F, low[0], 1e-5);
+        assertEquals(.225F, low[1], 1e-5);
+
+        var be = (BntFlangedCogwheelBlockEntity) client.getBlockEntity(pos);
+        ((KineticBlockEntityPhysicsAccess) be).bnt$setHiddenByLever(true);
+        drawn.clear();
+        renderer.render(be, 1, new PoseStack(), type -> sink, 0, 0);
+        assertTrue(drawn.isEmpty());
     }
 
     /** J37: client setup adds the plugin; its four scenes play, the suspension one building a physics wide gear. */

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft: a source of vertex buffers by render type.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType renderType);
 }
