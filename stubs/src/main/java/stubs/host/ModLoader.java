@@ -26,6 +26,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import com.kipti.bnb.content.kinetics.cogwheel_chain.shape.CogwheelChainInteractionHandler;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Blocks;
@@ -38,7 +40,9 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -117,6 +121,13 @@ public final class ModLoader {
     private static LoadedMod doLoad(Dist dist) throws IOException, ReflectiveOperationException {
         // The game's own blocks register first, as in its bootstrap.
         Objects.requireNonNull(Blocks.AIR);
+        if (dist == Dist.CLIENT) {
+            // Bits 'n' Bobs, loaded before the mods it carries, runs its client chain handling from the game's events.
+            NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> CogwheelChainInteractionHandler.clientTick());
+            NeoForge.EVENT_BUS.addListener(InputEvent.InteractionKeyMappingTriggered.class, event -> {
+                if (event.isUseItem() && CogwheelChainInteractionHandler.onUse()) event.setCanceled(true);
+            });
+        }
         LoadedMod result = new LoadedMod(dist);
         ClassLoader loader = ModLoader.class.getClassLoader();
         Set<Path> roots = new LinkedHashSet<>();

@@ -28,7 +28,13 @@ public abstract class BlockHelperMixin {
     private static void bnt$markPrinted(Level level, BlockState state, BlockPos target, ItemStack stack,
         CompoundTag data, Operation<Void> original) {
         // The original call with its arguments unchanged is handed to print as a callback, so
-        // placement happens only when print invokes it.
-        BntCogwheels.print(() -> original.call(level, state, target, stack, data));
+        // placement happens only when print invokes it. The level is published for the chain
+        // types' refusal while the print lasts.
+        BntCogwheels.setPlacementLevel(level);
+        try {
+            BntCogwheels.print(() -> original.call(level, state, target, stack, data));
+        } finally {
+            BntCogwheels.setPlacementLevel(null);
+        }
     }
 }

@@ -2,6 +2,7 @@ package dev.brivetro.bitsntracks.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,7 +30,7 @@ import org.junit.jupiter.api.Test;
 class PrintAndTransformTest extends HostTest {
     private final BlockPos pos = new BlockPos(0, 64, 0);
 
-    /** J27: Create's schematic placement runs inside the print window, which closes again, also after a throw. */
+    /** J27: Create's schematic placement runs inside the print window with its level published, both closing again, also after a throw. */
     @Test
     void schematicPlacementRunsInsideThePrintWindow() {
         List<Boolean> seen = new ArrayList<>();
@@ -37,7 +38,7 @@ class PrintAndTransformTest extends HostTest {
             @Override
             protected BlockState updateShape(BlockState state, Direction direction, BlockState neighbour,
                     LevelAccessor level, BlockPos at, BlockPos from) {
-                seen.add(BntCogwheels.isPrinting());
+                seen.add(BntCogwheels.isPrinting() && BntCogwheels.getPlacementLevel() == level);
                 if (neighbour.is(Blocks.STONE)) throw new IllegalStateException("placement failed");
                 return state;
             }
@@ -53,6 +54,7 @@ class PrintAndTransformTest extends HostTest {
                 () -> BlockHelper.placeSchematicBlock(level, Blocks.STONE.defaultBlockState(), pos, ItemStack.EMPTY, null));
         assertEquals(List.of(true, true), seen);
         assertFalse(BntCogwheels.isPrinting());
+        assertNull(BntCogwheels.getPlacementLevel());
     }
 
     /** J34: a sub-level assembly's quarter turn carries a cogwheel's offset, pinned route side and suspension signs round with its block. */

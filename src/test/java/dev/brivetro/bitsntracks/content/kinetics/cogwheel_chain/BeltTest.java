@@ -40,7 +40,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 class BeltTest extends HostTest {
-    static final BlockPos C = new BlockPos(-1, 0, 2), FREE = new BlockPos(1, -2, 2);
+    static final BlockPos C = new BlockPos(-1, 0, 2), B = C.offset(3, 0, 0), FREE = new BlockPos(1, -2, 2);
     static final BlockPos[] L = {BlockPos.ZERO, new BlockPos(3, 0, 0), new BlockPos(3, 3, 0), new BlockPos(0, 3, 0)};
     static final BlockPos[] NODES = {C, C.offset(L[1]), C.offset(L[2]), C.offset(L[3])};
     static final CogwheelChainType BELT = BntCogwheelChainTypes.INDUSTRIAL_BELT_CHAIN.get();
@@ -48,6 +48,24 @@ class BeltTest extends HostTest {
 
     private static BlockState cog(Supplier<Block> block) {
         return block.get().defaultBlockState().setValue(BlockStateProperties.AXIS, Axis.Z);
+    }
+
+    /** Two medium flanged cogwheels on axis Z three blocks apart, chained by using the held chain item on each through the game's events. */
+    private void chainWith(String chainItem, int count) {
+        level.setBlock(C, cog(MEDIUM_FLANGED_COGWHEEL), 3);
+        level.setBlock(B, cog(MEDIUM_FLANGED_COGWHEEL), 3);
+        hold(new ItemStack(item(chainItem), count));
+        assertTrue(use(C));
+        assertTrue(use(B));
+    }
+
+    /** Uses the held item on a block's south face through the client's tick and use key; whether the use was taken. */
+    private boolean use(BlockPos pos) {
+        aim(pos, Direction.SOUTH);
+        tick(1);
+        var event = new InputEvent.InteractionKeyMappingTriggered(1, Minecraft.getInstance().options.keyUse, InteractionHand.MAIN_HAND);
+        NeoForge.EVENT_BUS.post(event);
+        return event.isCanceled();
     }
 
     /** Four physics small cogwheels on axis Z, a 3-block square belted counter-clockwise, on both sides. */
@@ -148,18 +166,15 @@ class BeltTest extends HostTest {
         assertEquals(sounds, level.sounds.size());
     }
 
-    /** J14: a grouser held on an own belt selects it in BnB's handler and a use fits and charges the grousers. */
+    /** J14: grousers used on an industrial belt laid with its item fit and charge the grousers it takes. */
     @Test
     void grouserUseFitsBelt() {
-        belt();
+        chainWith("industrial_belt", 64);
         hold(new ItemStack(item("grouser"), 20));
-        aim(NODES[2], Direction.SOUTH);
-        CogwheelChainInteractionHandler.clientTick();
-        assertEquals(C, CogwheelChainInteractionHandler.getSelectedController());
-        assertTrue(CogwheelChainInteractionHandler.onUse());
-        for (BlockPos p : NODES) assertEquals(16, at(level, p).bnt$getGrousers());
-        assertEquals(16, at(client, NODES[3]).bnt$getGrousers());
-        assertEquals(4, player.getMainHandItem().getCount());
+        assertTrue(use(B));
+        for (Level l : List.of(level, client)) assertEquals(11, at(l, B).bnt$getGrousers());
+        assertEquals(11, at(level, C).bnt$getGrousers());
+        assertEquals(9, player.getMainHandItem().getCount());
         assertEquals(SoundEvents.NETHERITE_BLOCK_PLACE, lastSound().sound());
         assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("grousers")));
     }
@@ -224,19 +239,21 @@ class BeltTest extends HostTest {
         assertEquals(5, level.dropped.get(0).getCount());
     }
 
-    /** J35: planning a medium flanged cogwheel into an own belt keeps the edit's run and sizes it (true, true). */
+    /** J35: a tank tread used on two medium flanged cogwheels on one axis chains them on both sides for six treads; stone is not picked. */
     @Test
-    void planOnOwnBelt() {
-        belt();
-        CogwheelChain own = BntChains.chainAt(level, C);
-        CogwheelChainSegment run = resolveBetweenNodesSegment(own, 0);
-        var planned = plan(own, new CogwheelChainPartialEdit(3.5f, run, BELT), FREE, cog(MEDIUM_FLANGED_COGWHEEL));
-        assertSame(run, planned.segment());
-        assertEquals(new CogwheelChainCandidate(Axis.Z, true, true), planned.candidate());
-        assertFalse(BntChainGeometry.ownGeometry());
+    void treadUsedOnTwoCogwheelsBuildsChain() {
+        level.setBlock(FREE, Blocks.STONE.defaultBlockState(), 3);
+        hold(new ItemStack(item("tank_tread"), 10));
+        assertFalse(use(FREE));
+        chainWith("tank_tread", 10);
+        for (Level l : List.of(level, client)) {
+            assertSame(BntCogwheelChainTypes.TANK_TREAD_CHAIN.get(), BntChains.chainAt(l, C).getChainType());
+            assertEquals(C, BntChains.controllerPos(l, B));
+        }
+        assertEquals(4, player.getMainHandItem().getCount());
     }
 
-    /** J35 rules: candidate flags by size, BnB's run on unclaimed chains, refusal of foreign blocks and chained cogs. */
+    /** J35 rules: candidate flags by size, the edit's run kept on own belts and BnB's on unclaimed chains, refusal of foreign blocks and chained cogs. */
     @Test
     void chainBuildingRules() {
         List<PathedCogwheelNode> nodes = belt();
@@ -249,6 +266,8 @@ class BeltTest extends HostTest {
         CogwheelChain unclaimed = new CogwheelChain(BELT, nodes), own = BntChains.chainAt(level, C);
         CogwheelChainPartialEdit edit = new CogwheelChainPartialEdit(3.5f, resolveBetweenNodesSegment(own, 0), BELT);
         BlockState tiny = cog(TINY_FLANGED_COGWHEEL), bnb = BnbKineticBlocks.LARGE_FLANGED_COGWHEEL.get().defaultBlockState();
+        assertSame(edit.segment(), plan(own, edit, FREE, cog(MEDIUM_FLANGED_COGWHEEL)).segment());
+        assertFalse(BntChainGeometry.ownGeometry());
         assertEquals(resolveBetweenNodesSegment(unclaimed, 3), plan(unclaimed, edit, FREE, tiny).segment());
         assertNull(plan(own, edit, FREE, bnb));
         assertNotNull(plan(own, new CogwheelChainPartialEdit(3.5f, edit.segment(), FOREIGN), FREE, bnb));

@@ -59,13 +59,13 @@ public class CogwheelChainBehaviour extends BlockEntityBehaviour {
         destroyChain(true, true);
     }
 
-    // breaks the chain this node is on: the controller forgets it, and the chain's item is handed back, dropped here if asked
+    // breaks the chain this node is on: the controller forgets it, and the chain's items are handed back, dropped here if asked
     public ItemStack destroyChain(boolean dropItemsInWorld, boolean effects) {
         BlockPos controller = controllerOffset == null ? getPos() : getPos().offset(controllerOffset);
         if (!(getLevel().getBlockEntity(controller) instanceof SmartBlockEntity be)
                 || !(be.getBehaviour(TYPE) instanceof CogwheelChainBehaviour owner) || owner.controlledChain == null)
             return ItemStack.EMPTY;
-        ItemStack stack = new ItemStack(owner.controlledChain.getChainType().getItem());
+        ItemStack stack = new ItemStack(owner.controlledChain.getChainType().getItem(), owner.controlledChain.getChainsRequired());
         owner.controlledChain = null;
         if (dropItemsInWorld && !getLevel().isClientSide) Block.popResource(getLevel(), getPos(), stack.copy());
         return stack;

@@ -30,4 +30,12 @@ public class CogwheelChain {
     public @Nullable List<RenderedChainPathNode> getChainPathNodes() {
         return renderedNodes;
     }
+
+    // stand-in: one chain item per block of straight run round the loop of rendered nodes
+    public int getChainsRequired() {
+        double length = 0;
+        for (int i = 0; i < renderedNodes.size(); i++)
+            length += renderedNodes.get(i).getPosition().distanceTo(renderedNodes.get((i + 1) % renderedNodes.size()).getPosition());
+        return Math.max(1, (int) Math.ceil(length));
+    }
 }
