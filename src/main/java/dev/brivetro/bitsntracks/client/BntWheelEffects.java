@@ -348,7 +348,7 @@ public final class BntWheelEffects {
         // only nearby ground is hit.
         ClipContext context = new ClipContext(
                 start.add(0.0, PROBE_ABOVE, 0.0),
-                start.subtract(0.0, 0.1825, 0.0),
+                start.subtract(0.0, PROBE_BELOW, 0.0),
                 ClipContext.Block.COLLIDER,
                 ClipContext.Fluid.NONE,
                 CollisionContext.empty());

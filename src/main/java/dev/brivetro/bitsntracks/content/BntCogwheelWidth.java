@@ -141,14 +141,14 @@ public final class BntCogwheelWidth {
     public static int chainQuarters(KineticBlockEntity be) {
         Level level = be.getLevel();
         // Without a level there is no chain lookup, so the gear falls back to its own quarters.
-        CogwheelChain chain = level == null ? null : BntChains.chainAt(level, be.getBlockPos());
+        BlockPos origin = level == null ? null : BntChains.controllerPos(be);
+        CogwheelChain chain = origin == null ? null : BntChains.chainAt(level, origin);
         if (chain == null) return quarters(be.getBlockState());
 
         int widest = 0;
-        BlockPos origin = be.getBlockPos();
         for (PathedCogwheelNode node : chain.getChainPathCogwheelNodes()) {
-            // Node positions are local and offset from this gear's position; e.g. a node at (2, 0,
-            // 0) is read two blocks east of it.
+            // Node positions are local and offset from the chain's controller; e.g. a node at (2,
+            // 0, 0) is read two blocks east of it.
             BlockState state = level.getBlockState(origin.offset(node.localPos()));
             if (BntCogwheelPairing.supports(state)) widest = Math.max(widest, quarters(state));
         }

@@ -66,10 +66,11 @@ public class BntFlangedCogwheelVisual extends SingleAxisRotatingVisual<BntFlange
 
     private void applyVisualPosition() {
         // When physics is enabled or the lever hides it, the model is moved away and the cached
-        // position is left as it was.
+        // position is cleared, so showing it again writes the position afresh.
         if (blockEntity instanceof KineticBlockEntityPhysicsAccess access
                 && (access.bnt$isPhysicsEnabled() || access.bnt$isHiddenByLever())) {
             // Hide the model by moving it far below its block.
+            bnt$lastVisualX = Float.NaN;
             rotatingModel.setPosition(blockEntity.getBlockPos().getX(), blockEntity.getBlockPos().getY() - 10000, blockEntity.getBlockPos().getZ());
             rotatingModel.setChanged();
             return;

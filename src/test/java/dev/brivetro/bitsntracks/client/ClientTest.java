@@ -72,7 +72,7 @@ class ClientTest extends HostTest {
             assertEquals(Blocks.STONE, ((BlockParticleOption) particle.options()).getState().getBlock());
     }
 
-    /** J36: the Flywheel visual follows the alignment, hides for physics; the squeezed model; the whole-chain outline. */
+    /** J36: the Flywheel visual follows the alignment, hides for physics and comes back; the squeezed model; the whole-chain outline. */
     @Test
     void cogwheelRendering() {
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
@@ -88,6 +88,10 @@ class ClientTest extends HostTest {
         assertFalse(visualizer.skipVanillaRender(be));
         visual.beginFrame(null);
         assertEquals(64 - 10000, visual.getRotatingModel().getPosition().y);
+        level.setBlock(pos, cog(Axis.X, false), 3);
+        ((KineticBlockEntityPhysicsAccess) be).bnt$setAlignmentOffsetX(0.5F);
+        visual.beginFrame(null);
+        assertEquals(new Vector3f(0.5F, 64, 0), visual.getRotatingModel().getPosition());
 
         BlockState state = cog(Axis.X, false);
         int[] vertices = new int[32];

@@ -16,6 +16,7 @@ import com.kipti.bnb.content.kinetics.cogwheel_chain.types.CogwheelChainType;
 import com.kipti.bnb.content.kinetics.cogwheel_chain.world.CogwheelChainWorld;
 import com.kipti.bnb.registry.content.blocks.BnbKineticBlocks;
 import com.simibubi.create.AllSoundEvents;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import dev.brivetro.bitsntracks.*;
 import dev.brivetro.bitsntracks.access.KineticBlockEntityPhysicsAccess;
@@ -253,7 +254,7 @@ class BeltTest extends HostTest {
         assertEquals(4, player.getMainHandItem().getCount());
     }
 
-    /** J35 rules: candidate flags by size, the edit's run kept on own belts and BnB's on unclaimed chains, refusal of foreign blocks and chained cogs. */
+    /** J35 rules: candidate flags by size, the edit's run kept on own belts and BnB's on unclaimed chains, refusal of foreign blocks and chained cogs, the run's widest gear read from any gear. */
     @Test
     void chainBuildingRules() {
         List<PathedCogwheelNode> nodes = belt();
@@ -278,5 +279,7 @@ class BeltTest extends HostTest {
         } finally {
             BntCogwheels.setPlacementLevel(null);
         }
+        level.setBlock(NODES[1], BntCogwheelWidth.withTrim(level.getBlockState(NODES[1]), 2), 3);
+        assertEquals(BntCogwheelWidth.SINGLE, BntCogwheelWidth.chainQuarters((KineticBlockEntity) level.getBlockEntity(NODES[1])));
     }
 }
