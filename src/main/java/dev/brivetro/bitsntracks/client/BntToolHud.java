@@ -300,14 +300,14 @@ public final class BntToolHud {
             }
             case ROUTE -> {
                 if (aimed != null && level.getBlockEntity(aimed) instanceof KineticBlockEntityPhysicsAccess access) {
-                    // Indices 0 to 5 map into Direction.values() and show the opposite side. Side
-                    // 0 is DOWN, so it shows "side.up". A negative or larger value is shown as
-                    // automatic routing.
+                    // Indices 0 to 5 map into Direction.values() and show that side, the one the
+                    // outline marks. Side 0 is DOWN, so it shows "side.down". A negative or larger
+                    // value is shown as automatic routing.
                     int side = access.bnt$getTrackRouteSide();
                     Component route = side < 0 || side >= Direction.values().length
                             ? Component.translatable("bits_n_tracks.tool_panel.route.automatic")
                             : Component.translatable("bits_n_tracks.tool_panel.side."
-                                    + Direction.values()[side].getOpposite().getName());
+                                    + Direction.values()[side].getName());
                     rows.add(Row.value(Component.translatable("bits_n_tracks.tool_panel.row.routing"), route, TEXT, false));
                     actions.add(action("wrap", RMB));
                     actions.add(action("unwrap", RMB));

@@ -6,6 +6,7 @@ import com.simibubi.create.AllKeys;
 
 import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.HostTest;
+import dev.brivetro.bitsntracks.access.KineticBlockEntityPhysicsAccess;
 import dev.brivetro.bitsntracks.content.BntCogwheelShafts;
 import dev.brivetro.bitsntracks.content.BntFlangedCogwheelBlock;
 import dev.brivetro.bitsntracks.content.BntLeverMode;
@@ -79,7 +80,7 @@ class ToolHudTest extends HostTest {
         return Math.round(rgb.x * 255) << 16 | Math.round(rgb.y * 255) << 8 | Math.round(rgb.z * 255);
     }
 
-    /** J18: the panel shows width mode's reading and actions; the menu key brackets the mode and offers mode scrolling. */
+    /** J18: the panel shows width mode's reading and actions; the menu key brackets the mode and offers mode scrolling; route mode names the pinned side. */
     @Test
     void panelShowsModeReadingAndActions() {
         place("small_flanged_cogwheel", c, Direction.EAST);
@@ -90,6 +91,10 @@ class ToolHudTest extends HostTest {
         AllKeys.TOOL_MENU.setPressed(true);
         drawn = hud();
         assertTrue(drawn.startsWith("< Width >") && drawn.contains("Change mode") && !drawn.contains("Narrow"), drawn);
+        AllKeys.TOOL_MENU.setPressed(false);
+        ((KineticBlockEntityPhysicsAccess) client.getBlockEntity(c)).bnt$setTrackRouteSide(Direction.UP.ordinal());
+        lever(BntLeverMode.ROUTE, false);
+        assertTrue(hud().startsWith("Routing Route Up"), hud());
     }
 
     /** J18 rules: no panel with the GUI hidden or no tool in hand; nothing aimed teaches the menu; the tuner wants physics. */
