@@ -57,7 +57,7 @@ class ClientTest extends HostTest {
         return new PathedCogwheelNode(1, false, Axis.Z, new BlockPos(x, y, 0), true);
     }
 
-    /** J31: a loose physics wheel rolling over stone in a client sub-level throws stone dust on the client. */
+    /** A loose physics wheel rolling over stone in a client sub-level throws stone dust on the client. */
     @Test
     void rollingWheelThrowsGroundDust() {
         level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
@@ -72,7 +72,7 @@ class ClientTest extends HostTest {
             assertEquals(Blocks.STONE, ((BlockParticleOption) particle.options()).getState().getBlock());
     }
 
-    /** J36: the Flywheel visual follows the alignment, hides for physics and comes back; the squeezed model; the whole-chain outline. */
+    /** The Flywheel visual follows the alignment, hides for physics and comes back; the squeezed model; the whole-chain outline. */
     @Test
     void cogwheelRendering() {
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
@@ -120,7 +120,7 @@ class ClientTest extends HostTest {
         assertEquals(List.of(.5F, 70.5F, .5F, 2.5F, 70.5F, .5F, 2.5F, 70.5F, .5F, 2.5F, 72.5F, .5F, 2.5F, 72.5F, .5F, .5F, 70.5F, .5F), ends);
     }
 
-    /** J44: the registered renderer draws a physics wheel squeezed by its trim at its drop; one the lever hid, not at all. */
+    /** The registered renderer draws a physics wheel squeezed by its trim at its drop; one the lever hid, not at all. */
     @Test
     @SuppressWarnings("unchecked")
     void rendererDrawsPhysicsCogwheel() {
@@ -162,7 +162,7 @@ class ClientTest extends HostTest {
         assertTrue(drawn.isEmpty());
     }
 
-    /** J37: client setup adds the plugin; its four scenes play, the suspension one building a physics wide gear. */
+    /** Client setup adds the plugin; its four scenes play, the suspension one building a physics wide gear. */
     @Test
     void ponderScenesRegisterAndPlay() {
         assertTrue(PonderIndex.getPlugins().stream().anyMatch(plugin -> plugin instanceof BntPonderPlugin));
@@ -178,7 +178,7 @@ class ClientTest extends HostTest {
         assertEquals(2, scene.getTexts().size());
     }
 
-    /** J40: the config screen factory builds a ConfigurationScreen; the physics config lists its five values. */
+    /** The config screen factory builds a ConfigurationScreen; the physics config lists its five values. */
     @Test
     void configScreenListsPhysicsValues() {
         ModContainer mod = MOD.mods.get(BitsNTracks.MOD_ID);

@@ -62,7 +62,7 @@ class LeverModesTest extends HostTest {
         return player.getAdvancements().isDone(BitsNTracks.asResource(advancement));
     }
 
-    /** J6: offset mode picks the aimed cog; scroll nudges it along its axis, Shift+scroll turns to vertical. */
+    /** Offset mode picks the aimed cog; scroll nudges it along its axis, Shift+scroll turns to vertical. */
     @Test
     void offsetSelectsAndNudges() {
         lever(OFFSET);
@@ -80,7 +80,7 @@ class LeverModesTest extends HostTest {
         assertEquals(0.0625f, cog(client, c).bnt$getAlignmentOffsetY());
     }
 
-    /** J6 rules: a click on nothing passes; a second click unmarks; the pick drops out of reach or off offset mode. */
+    /** Rules: a click on nothing passes; a second click unmarks; the pick drops out of reach or off offset mode. */
     @Test
     void offsetSelectionRules() {
         lever(OFFSET);
@@ -100,7 +100,7 @@ class LeverModesTest extends HostTest {
         assertNull(BntToolState.leverCog);
     }
 
-    /** J7: a route click on the top rim pins that side on both sides; a second click unpins it. */
+    /** A route click on the top rim pins that side on both sides; a second click unpins it. */
     @Test
     void routePinsAndUnpinsTheAimedSide() {
         lever(ROUTE);
@@ -113,7 +113,7 @@ class LeverModesTest extends HostTest {
         assertEquals(-1, cog(client, c).bnt$getTrackRouteSide());
     }
 
-    /** J9: a visibility click hides the aimed cog's model on both sides. */
+    /** A visibility click hides the aimed cog's model on both sides. */
     @Test
     void visibilityHidesTheModel() {
         lever(VISIBILITY);
@@ -124,7 +124,7 @@ class LeverModesTest extends HostTest {
         assertEquals(1.1f, level.sounds.get(level.sounds.size() - 1).pitch());
     }
 
-    /** J10: a physics click turns physics on for the aimed cog on both sides. */
+    /** A physics click turns physics on for the aimed cog on both sides. */
     @Test
     void physicsClickTurnsPhysicsOn() {
         lever(PHYSICS);
@@ -135,7 +135,7 @@ class LeverModesTest extends HostTest {
         assertTrue(done("physics"));
     }
 
-    /** J11: a width click trims the aimed cog one step on both sides. */
+    /** A width click trims the aimed cog one step on both sides. */
     @Test
     void widthClickNarrows() {
         lever(WIDTH);
@@ -146,7 +146,7 @@ class LeverModesTest extends HostTest {
         assertTrue(done("width"));
     }
 
-    /** J12: a shaft click on the cog's east end hides that shaft only. */
+    /** A shaft click on the cog's east end hides that shaft only. */
     @Test
     void shaftClickHidesTheAimedEnd() {
         lever(SHAFT);
@@ -157,7 +157,7 @@ class LeverModesTest extends HostTest {
         assertTrue(done("shaft"));
     }
 
-    /** J13: the first reset click only arms (with its cue); a second on the same cog resets it. */
+    /** The first reset click only arms (with its cue); a second on the same cog resets it. */
     @Test
     void resetTakesTwoClicks() {
         lever(WIDTH);
@@ -175,7 +175,7 @@ class LeverModesTest extends HostTest {
         assertFalse(cog(level, c).bnt$isHiddenByLever());
     }
 
-    /** J7/J10-J13 rules: no cog, no click; Shift widens with wrap; a seam end stays; reset re-arms elsewhere, disarms off mode. */
+    /** Rules: no cog, no click; Shift widens with wrap; a seam end stays; reset re-arms elsewhere, disarms off mode. */
     @Test
     void leverClickRules() {
         BlockPos stone = new BlockPos(0, 4, 2);

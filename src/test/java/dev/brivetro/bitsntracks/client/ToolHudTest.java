@@ -80,7 +80,7 @@ class ToolHudTest extends HostTest {
         return Math.round(rgb.x * 255) << 16 | Math.round(rgb.y * 255) << 8 | Math.round(rgb.z * 255);
     }
 
-    /** J18: the panel shows width mode's reading and actions; the menu key brackets the mode and offers mode scrolling; route mode names the pinned side. */
+    /** The panel shows width mode's reading and actions; the menu key brackets the mode and offers mode scrolling; route mode names the pinned side. */
     @Test
     void panelShowsModeReadingAndActions() {
         place("small_flanged_cogwheel", c, Direction.EAST);
@@ -97,7 +97,7 @@ class ToolHudTest extends HostTest {
         assertTrue(hud().startsWith("Routing Route Up"), hud());
     }
 
-    /** J18 rules: no panel with the GUI hidden or no tool in hand; nothing aimed teaches the menu; the tuner wants physics. */
+    /** Rules: no panel with the GUI hidden or no tool in hand; nothing aimed teaches the menu; the tuner wants physics. */
     @Test
     void panelRules() {
         place("small_flanged_cogwheel", c, Direction.EAST);
@@ -114,7 +114,7 @@ class ToolHudTest extends HostTest {
         assertTrue(hud().contains("Physics Off Turn on physics first"), hud());
     }
 
-    /** J19: a shaft hide held back by a mounted suspension sends a status line that replaces the actions. */
+    /** A shaft hide held back by a mounted suspension sends a status line that replaces the actions. */
     @Test
     void heldShaftMessageShowsInTheFooter() {
         place("small_flanged_cogwheel", c, Direction.EAST);
@@ -131,7 +131,7 @@ class ToolHudTest extends HostTest {
         assertTrue(drawn.endsWith("This shaft holds a suspension This shaft holds a suspension"), drawn);
     }
 
-    /** J19 rules: only a server player gets a line; clear drops it; it is gone after three seconds. */
+    /** Rules: only a server player gets a line; clear drops it; it is gone after three seconds. */
     @Test
     void messageLifetime() throws InterruptedException {
         BntToolMessages.send(local, Component.literal("nowhere"));
@@ -147,7 +147,7 @@ class ToolHudTest extends HostTest {
         assertNull(BntToolMessages.current());
     }
 
-    /** J20: a held tool hides the vanilla highlight on own cogwheels only; visibility hovers the pair; an armed reset is red. */
+    /** A held tool hides the vanilla highlight on own cogwheels only; visibility hovers the pair; an armed reset is red. */
     @Test
     void outlinesAndHighlight() {
         BlockPos a = new BlockPos(-3, 1, 1), b = a.relative(Direction.EAST);

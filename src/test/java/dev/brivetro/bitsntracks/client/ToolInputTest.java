@@ -73,7 +73,7 @@ class ToolInputTest extends HostTest {
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
     }
 
-    /** J3: a lever use on a cog is cancelled without a swing and selects it; half notches add up to a step. */
+    /** A lever use on a cog is cancelled without a swing and selects it; half notches add up to a step. */
     @Test
     void leverUseIsConsumedAndScrollIsCarried() {
         place("small_flanged_cogwheel", c, Direction.EAST);
@@ -91,7 +91,7 @@ class ToolInputTest extends HostTest {
         assertEquals(1 / 16f, offset());
     }
 
-    /** J3 rules: other items, off hand, plain attack, held repeats, open screens and idle scrolls are left alone. */
+    /** Rules: other items, off hand, plain attack, held repeats, open screens and idle scrolls are left alone. */
     @Test
     void inputOutsideTheToolsRolePassesThrough() {
         place("small_flanged_cogwheel", c, Direction.EAST);
@@ -116,7 +116,7 @@ class ToolInputTest extends HostTest {
         assertEquals(0f, offset());
     }
 
-    /** J4: menu key + scroll moves one mode per event on both sides, clears the message, cues, and wraps. */
+    /** Menu key + scroll moves one mode per event on both sides, clears the message, cues, and wraps. */
     @Test
     void menuScrollCyclesTheLeverMode() {
         holdLever();
@@ -133,7 +133,7 @@ class ToolInputTest extends HostTest {
         assertEquals(BntLeverMode.RESET, CogAlignmentLeverItem.mode(player.getMainHandItem()));
     }
 
-    /** J5: Ctrl+attack flips the scope once per press on both sides, cancelling every trigger; also the tuner's. */
+    /** Ctrl+attack flips the scope once per press on both sides, cancelling every trigger; also the tuner's. */
     @Test
     void ctrlAttackTogglesWholeTrack() {
         holdLever();
@@ -152,7 +152,7 @@ class ToolInputTest extends HostTest {
         assertTrue(SuspensionToolItem.wholeTrack(player.getMainHandItem()));
     }
 
-    /** J21: four keys registered; one mode per tick; presses drained under a screen; step keys nudge. */
+    /** Four keys registered; one mode per tick; presses drained under a screen; step keys nudge. */
     @Test
     void toolKeysCycleAndStep() {
         assertTrue(MOD.keyMappings.getMappings().containsAll(List.of(BntToolKeys.NEXT_MODE, BntToolKeys.PREVIOUS_MODE,
@@ -177,7 +177,7 @@ class ToolInputTest extends HostTest {
         assertEquals(1 / 16f, offset());
     }
 
-    /** J22: both tools get renderers; a kick caps the extra spin at 2160°/s, a frame step at 0.1 s. */
+    /** Both tools get renderers; a kick caps the extra spin at 2160°/s, a frame step at 0.1 s. */
     @Test
     void toolsRenderAndSpinCapped() throws InterruptedException {
         var renderers = MOD.clientExtensions.getItemExtensions();
@@ -192,7 +192,7 @@ class ToolInputTest extends HostTest {
         assertEquals((before + 2320f * 0.1f) % 360f, BntToolSpin.angle(), 0.05f);
     }
 
-    /** J43: the first frame with a tool in hand kicks the spin one step; later frames do not. */
+    /** The first frame with a tool in hand kicks the spin one step; later frames do not. */
     @Test
     void raisingAToolKicksTheSpinOnce() throws InterruptedException {
         hold(ItemStack.EMPTY);

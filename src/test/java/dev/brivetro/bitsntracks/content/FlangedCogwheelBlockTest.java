@@ -43,7 +43,7 @@ class FlangedCogwheelBlockTest extends HostTest {
                 .setValue(BntCogwheelPairing.WIDE, side).setValue(BntCogwheelWidth.TRIM, trim);
     }
 
-    /** J2: a physics cogwheel collides only with entities, unless hidden, and breaking it drops its suspension piece. */
+    /** A physics cogwheel collides only with entities, unless hidden, and breaking it drops its suspension piece. */
     @Test
     void physicsCogwheelCollidesWithEntitiesAndDropsItsPiece() {
         place("small_flanged_cogwheel", a, Direction.EAST);
@@ -61,7 +61,7 @@ class FlangedCogwheelBlockTest extends HostTest {
         assertEquals(1, pieces());
     }
 
-    /** J2 rules: turning flips the wide side and shafts only when the positive end turns negative; the block drops its item, the piece once per pair. */
+    /** Rules: turning flips the wide side and shafts only when the positive end turns negative; the block drops its item, the piece once per pair. */
     @Test
     void turningFlipsOnlyAReversedAxisAndAPairDropsOnePiece() {
         place("small_flanged_cogwheel", a, Direction.EAST);
@@ -92,7 +92,7 @@ class FlangedCogwheelBlockTest extends HostTest {
         assertEquals(1, pieces());
     }
 
-    /** J2 shape rules: body span by size, wide side and trim (worked examples of BntCogwheelShapes); the pole never changes. */
+    /** Shape rules: body span by size, wide side and trim (worked examples of BntCogwheelShapes); the pole never changes. */
     @Test
     void shapesFollowSizeWideSideAndTrim() {
         assertArrayEquals(new double[] {4, 2, 2, 12, 14, 14}, box(cog("small_flanged_cogwheel", BntWideSide.NONE, 0), 0));

@@ -42,7 +42,7 @@ class LegacyCogwheelsTest extends HostTest {
         return tag;
     }
 
-    /** J26: a hidden cogwheel read from a save becomes its recorded flanged cogwheel on its next tick, keeping axis, side and data. */
+    /** A hidden cogwheel read from a save becomes its recorded flanged cogwheel on its next tick, keeping axis, side and data. */
     @Test
     void hiddenCogwheelFromSaveBecomesItsOriginal() {
         CompoundTag save = save("BntOriginalBlock", "bits_n_tracks:medium_industrial_flanged_cogwheel");
@@ -60,7 +60,7 @@ class LegacyCogwheelsTest extends HostTest {
         assertEquals(0.25f, ((KineticBlockEntityPhysicsAccess) client.getBlockEntity(pos)).bnt$getAlignmentOffsetX());
     }
 
-    /** J26 rules: an unparseable, unregistered or non-flanged original, or none, falls back to the wooden cogwheel of the size; a flagged BnB cogwheel swaps too. */
+    /** Rules: an unparseable, unregistered or non-flanged original, or none, falls back to the wooden cogwheel of the size; a flagged BnB cogwheel swaps too. */
     @Test
     void unusableOriginalFallsBackToWoodenOfItsSize() {
         for (String original : new String[] {"Not An Id!", "bits_n_tracks:nope", "minecraft:stone"}) {
@@ -80,7 +80,7 @@ class LegacyCogwheelsTest extends HostTest {
         assertEquals(Direction.Axis.X, client.getBlockState(pos).getValue(RotatedPillarKineticBlock.AXIS));
     }
 
-    /** J26 rules: the flag restores physics on a current cogwheel, but not from a client packet, on a client level or on other blocks. */
+    /** Rules: the flag restores physics on a current cogwheel, but not from a client packet, on a client level or on other blocks. */
     @Test
     void physicsFlagOnlyRestoresCurrentCogwheelsOnTheServer() {
         place("small_flanged_cogwheel", pos, Direction.EAST);

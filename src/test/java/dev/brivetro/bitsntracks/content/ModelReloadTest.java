@@ -33,7 +33,7 @@ class ModelReloadTest extends HostTest {
         return Arrays.copyOfRange(BntSuspensionMeshes.mesh(model).quads(), at, at + 24);
     }
 
-    /** J38: the registered reload listeners parse the mod's suspension meshes and grouser model. */
+    /** The registered reload listeners parse the mod's suspension meshes and grouser model. */
     @Test
     void reloadParsesTheModsModels() {
         var listeners = MOD.reloadListeners.getListeners();
@@ -46,7 +46,7 @@ class ModelReloadTest extends HostTest {
         assertEquals(BitsNTracks.asResource("textures/block/grouser.png"), model.texture());
     }
 
-    /** J38 rule: obj faces by part, triangles, negative indices, flipped v, normals; bad faces, numbers or files empty a mesh. */
+    /** Rule: obj faces by part, triangles, negative indices, flipped v, normals; bad faces, numbers or files empty a mesh. */
     @Test
     void meshParsingRulesAndMalformedFiles() {
         files.put("models/suspension/suspension_arm.obj", String.join("\n", "vt 0 0.25", "v 0 0 0", "v 1 0 0", "v 0 0 1",
@@ -69,7 +69,7 @@ class ModelReloadTest extends HostTest {
         }
     }
 
-    /** J38 rule: grouser boxes are thickened, rotations become quarter turns, the first direct texture wins; bad input gives EMPTY. */
+    /** Rule: grouser boxes are thickened, rotations become quarter turns, the first direct texture wins; bad input gives EMPTY. */
     @Test
     void grouserParsingRulesAndMalformedFiles() {
         files.put("models/track/grouser.json", """

@@ -26,7 +26,7 @@ class PairingTest extends HostTest {
         return BntCogwheelPairing.sideOf(level.getBlockState(pos));
     }
 
-    /** J1: placing a cogwheel against another of its size on its axis pairs them; breaking one unpairs. */
+    /** Placing a cogwheel against another of its size on its axis pairs them; breaking one unpairs. */
     @Test
     void placingAgainstAnotherPairsAndBreakingUnpairs() {
         place("small_flanged_cogwheel", a, Direction.EAST);
@@ -44,7 +44,7 @@ class PairingTest extends HostTest {
         assertEquals(2, client.getBlockState(a).getValue(BntCogwheelWidth.TRIM));
     }
 
-    /** J1 rules: only an unpaired cogwheel of the same size on the new one's axis pairs, and only a pair awards. */
+    /** Rules: only an unpaired cogwheel of the same size on the new one's axis pairs, and only a pair awards. */
     @Test
     void pairsOnlyAnUnpairedSameSizeNeighbourOnItsAxis() {
         level.setBlock(a, Blocks.STONE.defaultBlockState(), 3);
@@ -66,7 +66,7 @@ class PairingTest extends HostTest {
         assertTrue(BntCogwheelShafts.has(level.getBlockState(q), Direction.WEST));
     }
 
-    /** J1 rules: the new half copies physics, trim, offset and visibility; only a changed partner unlinks. */
+    /** Rules: the new half copies physics, trim, offset and visibility; only a changed partner unlinks. */
     @Test
     void newHalfAdoptsPartnerSettingsAndOnlyItsPartnerUnlinks() {
         place("small_flanged_cogwheel", a, Direction.EAST);

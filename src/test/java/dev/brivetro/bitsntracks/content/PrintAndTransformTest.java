@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 class PrintAndTransformTest extends HostTest {
     private final BlockPos pos = new BlockPos(0, 64, 0);
 
-    /** J27: Create's schematic placement runs inside the print window with its level published, both closing again, also after a throw. */
+    /** Create's schematic placement runs inside the print window with its level published, both closing again, also after a throw. */
     @Test
     void schematicPlacementRunsInsideThePrintWindow() {
         List<Boolean> seen = new ArrayList<>();
@@ -57,7 +57,7 @@ class PrintAndTransformTest extends HostTest {
         assertNull(BntCogwheels.getPlacementLevel());
     }
 
-    /** J34: a sub-level assembly's quarter turn carries a cogwheel's offset, pinned route side and suspension signs round with its block. */
+    /** A sub-level assembly's quarter turn carries a cogwheel's offset, pinned route side and suspension signs round with its block. */
     @Test
     void quarterTurnCarriesOffsetRouteAndSuspension() {
         place("small_flanged_cogwheel", pos, Direction.EAST);

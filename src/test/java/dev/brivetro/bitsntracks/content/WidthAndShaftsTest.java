@@ -27,7 +27,7 @@ class WidthAndShaftsTest extends HostTest {
     private final BlockPos c = new BlockPos(0, 64, 5);
     private final BlockPos stone = new BlockPos(0, 70, 0);
 
-    /** J42: the bulk trim writes each listed cogwheel once, to both sides; the predicates sort own, legacy and industrial blocks. */
+    /** The bulk trim writes each listed cogwheel once, to both sides; the predicates sort own, legacy and industrial blocks. */
     @Test
     void bulkTrimReachesClientAndPredicatesSortBlocks() {
         place("small_flanged_cogwheel", a, Direction.EAST);
@@ -46,7 +46,7 @@ class WidthAndShaftsTest extends HostTest {
         assertEquals(CogwheelSize.LARGE, CogwheelSize.of(BnbKineticBlocks.LARGE_FLANGED_COGWHEEL.get()));
     }
 
-    /** J11 width rules: maxTrim 3 wide / 2 single, clamped withTrim, sign-only wrapping steps, worked width examples. */
+    /** Width rules: maxTrim 3 wide / 2 single, clamped withTrim, sign-only wrapping steps, worked width examples. */
     @Test
     void trimsClampAndWrapWithinMaxTrim() {
         place("small_flanged_cogwheel", a, Direction.EAST);
@@ -65,7 +65,7 @@ class WidthAndShaftsTest extends HostTest {
         assertEquals(3.0, flangeShift(false, 2));
     }
 
-    /** J12 shaft rules: only the outer axis end of a half is hideable; apply holds hides over a mounted piece, not shows. */
+    /** Shaft rules: only the outer axis end of a half is hideable; apply holds hides over a mounted piece, not shows. */
     @Test
     void shaftHidesSkipTheSeamAndHoldOverAMountedPiece() {
         place("small_flanged_cogwheel", a, Direction.EAST);

@@ -19,7 +19,7 @@ class AdvancementsTest extends HostTest {
         return who.getAdvancements().isDone(BitsNTracks.asResource(id));
     }
 
-    /** J24: awarding near a block completes the matching advancement for a server player close by. */
+    /** Awarding near a block completes the matching advancement for a server player close by. */
     @Test
     void awardNearbyCompletesTheAdvancement() {
         player.setPos(10, 64, 0);
@@ -27,7 +27,7 @@ class AdvancementsTest extends HostTest {
         assertTrue(done(player, "track"));
     }
 
-    /** J24 rules: at_least must be met, the action must match exactly, reach is 32 blocks, only server players count. */
+    /** Rules: at_least must be met, the action must match exactly, reach is 32 blocks, only server players count. */
     @Test
     void criteriaNeedTheExactActionEnoughProgressAndAServerPlayer() {
         ROLLING_THUNDER.award(player, 9999);

@@ -23,7 +23,7 @@ class CreativeTabTest extends HostTest {
         return items.subList(from, to).stream().allMatch(ItemStack::isEmpty);
     }
 
-    /** J23: building the base tab gives a blank row, the 18 tracks entries, a blank row, then the 6 heads. */
+    /** Building the base tab gives a blank row, the 18 tracks entries, a blank row, then the 6 heads. */
     @Test
     void baseTabIsLaidOutInBands() {
         CreativeModeTab tab = BitsNTracksCreativeTabs.BASE.get();
@@ -40,7 +40,7 @@ class CreativeTabTest extends HostTest {
         assertEquals(3, BntCreativeTabHelper.teamRow);
     }
 
-    /** J23 rules: only the base tab is rearranged; layout skips empty stacks, pads the tracks band, matches heads by item. */
+    /** Rules: only the base tab is rearranged; layout skips empty stacks, pads the tracks band, matches heads by item. */
     @Test
     void layoutPadsTheTracksBandAndLeavesOtherTabsAlone() {
         CreativeModeTab other = CreativeModeTab.builder().displayItems((p, out) -> BntCreativeTabHelper.accept(out)).build();
@@ -57,7 +57,7 @@ class CreativeTabTest extends HostTest {
         assertEquals(2, BntCreativeTabHelper.teamRow);
     }
 
-    /** J41: a team head placed from its item stands with its stateless block entity on both sides. */
+    /** A team head placed from its item stands with its stateless block entity on both sides. */
     @Test
     void teamHeadPlacesWithItsBlockEntity() {
         BlockPos pos = new BlockPos(0, 64, 0);

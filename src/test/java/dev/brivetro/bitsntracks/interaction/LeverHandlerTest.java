@@ -35,7 +35,7 @@ class LeverHandlerTest extends HostTest {
         return (KineticBlockEntityPhysicsAccess) level.getBlockEntity(c);
     }
 
-    /** J9 server checks: lever in the main hand, cog in reach, chunk loaded. */
+    /** Server checks: lever in the main hand, cog in reach, chunk loaded. */
     @Test
     void leverPacketNeedsLeverReachAndLoadedChunk() {
         hold(new ItemStack(item("suspension_tool")));
@@ -53,7 +53,7 @@ class LeverHandlerTest extends HostTest {
         assertTrue(cog().bnt$isHiddenByLever());
     }
 
-    /** J6/J12 server checks: bad axis, face and action codes do nothing; steps stop at the cog's 6 px reach, then refuse. */
+    /** Server checks: bad axis, face and action codes do nothing; steps stop at the cog's 6 px reach, then refuse. */
     @Test
     void indicesAreCheckedAndStepsClamped() {
         BlockState before = level.getBlockState(c);
@@ -74,7 +74,7 @@ class LeverHandlerTest extends HostTest {
         assertEquals(-0.375f, cog().bnt$getAlignmentOffsetY());
     }
 
-    /** J4 server mirror: any mode index wraps into the eight modes; only a held lever takes it. */
+    /** Server mirror: any mode index wraps into the eight modes; only a held lever takes it. */
     @Test
     void modeMirrorWrapsAndNeedsTheLever() {
         PacketDistributor.sendToServer(new BntAlignmentModePayload(9, true));

@@ -31,7 +31,7 @@ class NetworkTest extends HostTest {
         return codec.decode(buf);
     }
 
-    /** J39: eight payloads go to the server and one to the client, each coming back equal through its registered codec. */
+    /** Eight payloads go to the server and one to the client, each coming back equal through its registered codec. */
     @Test
     void everyPayloadRoundTripsThroughItsCodec() {
         assertEquals(8, ours(PayloadRegistrar.TO_SERVER));

@@ -26,7 +26,7 @@ class GroundTest extends HostTest {
         return normal == null ? null : normal.y;
     }
 
-    /** J30: dirt is soft ground with its datamapped grip, which a tank tread turns into 0.8 × 1.15. */
+    /** Dirt is soft ground with its datamapped grip, which a tank tread turns into 0.8 × 1.15. */
     @Test
     void treadGripOnDatamappedDirt() {
         level.setBlock(pos, Blocks.DIRT.defaultBlockState(), 3);
@@ -34,7 +34,7 @@ class GroundTest extends HostTest {
         assertEquals(0.92, BntGround.grip(BntGround.of(level, pos), BntCogwheelChainTypes.TANK_TREAD_CHAIN.get(), false), 1e-9);
     }
 
-    /** J30 rule: rain wets soft ground only outside sub-levels; frictions below 1 are lifted toward 1. */
+    /** Rule: rain wets soft ground only outside sub-levels; frictions below 1 are lifted toward 1. */
     @Test
     void rainAndFrictionShapeTheSurface() {
         BlockPos stone = pos.relative(Direction.EAST);
@@ -53,7 +53,7 @@ class GroundTest extends HostTest {
         }
     }
 
-    /** J30 rule: grousers hold at least 0.4 whatever the chain; treads and belts have their own hard/soft multipliers. */
+    /** Rule: grousers hold at least 0.4 whatever the chain; treads and belts have their own hard/soft multipliers. */
     @Test
     void grousersAndChainTypesScaleGrip() {
         var tread = BntCogwheelChainTypes.TANK_TREAD_CHAIN.get();
@@ -64,7 +64,7 @@ class GroundTest extends HostTest {
         assertEquals(1.0, BntGround.grip(BntGround.UNKNOWN, null, false));
     }
 
-    /** J30 rule: sparks need the tag; faces must point within 60° of world up; patch and spread formulas and clamps. */
+    /** Rule: sparks need the tag; faces must point within 60° of world up; patch and spread formulas and clamps. */
     @Test
     void sparksFacesPatchAndSpread() {
         assertTrue(BntGround.sparks(Blocks.STONE.defaultBlockState()));

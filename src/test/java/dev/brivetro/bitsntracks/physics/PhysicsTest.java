@@ -81,7 +81,7 @@ class PhysicsTest extends HostTest {
                 .filter(v -> v.getPath().get(1).equals(name)).findFirst().orElseThrow();
     }
 
-    /** J25: riding a driven, muddy sub-level credits the horizontal step, capped at the goal; both advancements. */
+    /** Riding a driven, muddy sub-level credits the horizontal step, capped at the goal; both advancements. */
     @Test
     void ridingDrivenSubLevelCreditsDistance() {
         ServerSubLevel sub = sub(p(0, 64), p(2, 64), 0);
@@ -101,7 +101,7 @@ class PhysicsTest extends HostTest {
         assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("mud_season")));
     }
 
-    /** J28: on the client an entity falls onto a physics cogwheel's shape (full height on axis Y) drawn 1.5 blocks up. */
+    /** On the client an entity falls onto a physics cogwheel's shape (full height on axis Y) drawn 1.5 blocks up. */
     @Test
     void entityLandsOnDisplacedCogwheel() {
         BlockPos pos = p(0, 64);
@@ -112,7 +112,7 @@ class PhysicsTest extends HostTest {
         assertEquals(64 + 1 + 1.5, local.getY(), 1e-9);
     }
 
-    /** J29: three turning cogwheels on suspension arms under a tank tread, in a sub-level over stone. */
+    /** Three turning cogwheels on suspension arms under a tank tread, in a sub-level over stone. */
     @Test
     void turningTrackOnGroundIsSuspendedAndDriven() {
         for (int x = 0; x <= 4; x++) level.setBlock(p(x, 63), Blocks.STONE.defaultBlockState(), 3);
@@ -131,7 +131,7 @@ class PhysicsTest extends HostTest {
         assertEquals(0, wheel.bnt$getForceTotal().getLinear().length());
     }
 
-    /** J32: a tank tread controller with a suspension piece adds 0.5 + 0.25, and takes back what it added. */
+    /** A tank tread controller with a suspension piece adds 0.5 + 0.25, and takes back what it added. */
     @Test
     void extraMassFollowsChainAndPiece() {
         BlockPos pos = new BlockPos(1, 64, 1);
@@ -147,7 +147,7 @@ class PhysicsTest extends HostTest {
         assertEquals(0.0, sub.getMassTracker().getMass());
     }
 
-    /** J33: a hinge joins two sub-levels into one assembly with summed mass and one free axis. */
+    /** A hinge joins two sub-levels into one assembly with summed mass and one free axis. */
     @Test
     void hingedSubLevelsFormOneArticulatedAssembly() {
         ServerSubLevel a = sub(p(0, 64), p(0, 64), 1), b = sub(p(4, 64), p(4, 64), 3), c = sub(p(8, 64), p(8, 64), 1);
@@ -163,7 +163,7 @@ class PhysicsTest extends HostTest {
         assertEquals(1, BntArticulation.of(level, pipeline, b, hinged, mass).freeAxes());
     }
 
-    /** J29 rule: a lower-run wheel drawn 0.3 below its parked line is lifted 0.3, capped by beltMaxHold, cached per tick. */
+    /** Rule: a lower-run wheel drawn 0.3 below its parked line is lifted 0.3, capped by beltMaxHold, cached per tick. */
     @Test
     void trackFloorLiftsLowerRunWheels() {
         BlockPos m = p(2, 64);
@@ -189,7 +189,7 @@ class PhysicsTest extends HostTest {
         }
     }
 
-    /** J33 rule: the box solve meets targets inside the box, clamps at ceilings, pins pushes that go negative. */
+    /** Rule: the box solve meets targets inside the box, clamps at ceilings, pins pushes that go negative. */
     @Test
     void boxSolveKeepsImpulsesInTheirBounds() {
         double[] ceiling = {5, 5, 5};

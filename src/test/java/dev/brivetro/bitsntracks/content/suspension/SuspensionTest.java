@@ -45,7 +45,7 @@ class SuspensionTest extends HostTest {
         return event.isCanceled();
     }
 
-    /** J17: a use with a piece on a physics cog's end mounts it there, its arm reaching the half aimed at. */
+    /** A use with a piece on a physics cog's end mounts it there, its arm reaching the half aimed at. */
     @Test
     void useMountsPiece() {
         cog(A, Axis.X, true);
@@ -64,7 +64,7 @@ class SuspensionTest extends HostTest {
         assertFalse(use());
     }
 
-    /** J17 rules: signs only, zero refused, wrong item, out of reach, creative keeps the piece, a facing pair is a bogie. */
+    /** Rules: signs only, zero refused, wrong item, out of reach, creative keeps the piece, a facing pair is a bogie. */
     @Test
     void placeHandlerRules() {
         cog(A, Axis.X, true);
@@ -96,7 +96,7 @@ class SuspensionTest extends HostTest {
         assertEquals(2, player.notifySounds.size());
     }
 
-    /** J17/J2 rules: mounting needs physics, a horizontal axis and a free end off the seam; a wide partner shares it. */
+    /** Rules: mounting needs physics, a horizontal axis and a free end off the seam; a wide partner shares it. */
     @Test
     void mountAndDetachRules() {
         cog(B, Axis.Y, true);
@@ -127,7 +127,7 @@ class SuspensionTest extends HostTest {
         assertEquals(SoundEvents.CHAIN_BREAK, level.sounds.get(level.sounds.size() - 1).sound());
     }
 
-    /** J16: a use with the suspension tool selects the aimed piece and a two-notch scroll stiffens it two levels. */
+    /** A use with the suspension tool selects the aimed piece and a two-notch scroll stiffens it two levels. */
     @Test
     void tunerScrollStiffensPiece() {
         cog(A, Axis.X, true);
@@ -145,7 +145,7 @@ class SuspensionTest extends HostTest {
         assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("tuning")));
     }
 
-    /** J16 rules: setting ordinals range-checked; steps clamp without wrapping, then deny; the wide partner is tuned along; checks. */
+    /** Rules: setting ordinals range-checked; steps clamp without wrapping, then deny; the wide partner is tuned along; checks. */
     @Test
     void tuningHandlerRules() {
         BlockPos b = A.relative(Direction.EAST);
@@ -185,7 +185,7 @@ class SuspensionTest extends HostTest {
         assertEquals(0.8f, level.sounds.get(level.sounds.size() - 1).pitch(), 1e-6);
     }
 
-    /** J16 rules: settings cycle both ways; an untuned or absent cog reads the default; stored levels clamp to the range. */
+    /** Rules: settings cycle both ways; an untuned or absent cog reads the default; stored levels clamp to the range. */
     @Test
     void tuningRanges() {
         assertEquals(BntTuning.TRAVEL, BntTuning.STIFFNESS.cycle(-1));

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class BeltGeometryTest extends HostTest {
     private static final double E = 1e-9;
 
-    /** J29/J14 rules: tangent runs by side, no run for overlapping wheels, taut loops and the no-lap touch. */
+    /** Rules: tangent runs by side, no run for overlapping wheels, taut loops and the no-lap touch. */
     @Test
     void solverRules() {
         assertArrayEquals(new double[] {0, -1, 4, -1}, BntBeltSolver.tangent(0, 0, 1, 4, 0, 1), E);
@@ -32,7 +32,7 @@ class BeltGeometryTest extends HostTest {
         assertEquals(Double.MAX_VALUE, BntBeltSolver.tautLength(new double[] {0, 1}, new double[2], new double[] {1, 1}, new int[] {1, -1}));
     }
 
-    /** J29/J14 rules: surplus with tension clamped to 0..1, sag from surplus, sign and empty span. */
+    /** Rules: surplus with tension clamped to 0..1, sag from surplus, sign and empty span. */
     @Test
     void slackRules() {
         assertEquals(0.75, BntBeltLinks.surplus(20, 0.5f, 9), E);
@@ -44,7 +44,7 @@ class BeltGeometryTest extends HostTest {
         assertEquals(0.0, BntBeltTension.sagFromSurplus(0, 1));
     }
 
-    /** J29 rules: the drape's parabola, its vertical part off a slanted chord, and the spans left straight. */
+    /** Rules: the drape's parabola, its vertical part off a slanted chord, and the spans left straight. */
     @Test
     void drapeRules() {
         Vec3 flat = new Vec3(4, 0, 0);
@@ -57,7 +57,7 @@ class BeltGeometryTest extends HostTest {
         assertArrayEquals(new double[3], BntBeltDrape.profile(Vec3.ZERO, Vec3.ZERO, 2, 0.2, true), E);
     }
 
-    /** J35 rules: an edit's run resolves for either of its end nodes only; bad indices and short chains give none. */
+    /** Rules: an edit's run resolves for either of its end nodes only; bad indices and short chains give none. */
     @Test
     void chainEditRules() {
         PathedCogwheelNode node = new PathedCogwheelNode(1, false, Direction.Axis.Z, BlockPos.ZERO, true);

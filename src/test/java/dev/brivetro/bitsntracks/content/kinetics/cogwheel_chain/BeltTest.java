@@ -117,7 +117,7 @@ class BeltTest extends HostTest {
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(notches));
     }
 
-    /** J8: in tension mode a use on a belt cog selects its chain and a scroll notch tightens it one step. */
+    /** In tension mode a use on a belt cog selects its chain and a scroll notch tightens it one step. */
     @Test
     void leverScrollTightensBelt() {
         belt();
@@ -131,7 +131,7 @@ class BeltTest extends HostTest {
         assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("tension")));
     }
 
-    /** J8 rules: loosening earns no award; four steps a tick; ten land exactly on taut, then deny; lost on deselect; server checks. */
+    /** Rules: loosening earns no award; four steps a tick; ten land exactly on taut, then deny; lost on deselect; server checks. */
     @Test
     void tensionRules() {
         belt();
@@ -167,7 +167,7 @@ class BeltTest extends HostTest {
         assertEquals(sounds, level.sounds.size());
     }
 
-    /** J14: grousers used on an industrial belt laid with its item fit and charge the grousers it takes. */
+    /** Grousers used on an industrial belt laid with its item fit and charge the grousers it takes. */
     @Test
     void grouserUseFitsBelt() {
         chainWith("industrial_belt", 64);
@@ -180,7 +180,7 @@ class BeltTest extends HostTest {
         assertTrue(player.getAdvancements().isDone(BitsNTracks.asResource("grousers")));
     }
 
-    /** J14 rules: cost from the fitted links, accepted types, refusals that cost nothing, creative, wrong item, reach. */
+    /** Rules: cost from the fitted links, accepted types, refusals that cost nothing, creative, wrong item, reach. */
     @Test
     void grouserFitRules() {
         belt();
@@ -215,7 +215,7 @@ class BeltTest extends HostTest {
         assertEquals(20, BntGrousers.at(level, NODES[1]));
     }
 
-    /** J15: stripping returns the grousers to a survival player once; breaking a node drops them there, server side only. */
+    /** Stripping returns the grousers to a survival player once; breaking a node drops them there, server side only. */
     @Test
     void stripAndDropGrousers() {
         belt();
@@ -240,7 +240,7 @@ class BeltTest extends HostTest {
         assertEquals(5, level.dropped.get(0).getCount());
     }
 
-    /** J35: a tank tread used on two medium flanged cogwheels on one axis chains them on both sides for six treads; stone is not picked. */
+    /** A tank tread used on two medium flanged cogwheels on one axis chains them on both sides for six treads; stone is not picked. */
     @Test
     void treadUsedOnTwoCogwheelsBuildsChain() {
         level.setBlock(FREE, Blocks.STONE.defaultBlockState(), 3);
@@ -254,7 +254,7 @@ class BeltTest extends HostTest {
         assertEquals(4, player.getMainHandItem().getCount());
     }
 
-    /** J35 rules: candidate flags by size, the edit's run kept on own belts and BnB's on unclaimed chains, refusal of foreign blocks and chained cogs, the run's widest gear read from any gear. */
+    /** Rules: candidate flags by size, the edit's run kept on own belts and BnB's on unclaimed chains, refusal of foreign blocks and chained cogs, the run's widest gear read from any gear. */
     @Test
     void chainBuildingRules() {
         List<PathedCogwheelNode> nodes = belt();
