@@ -12,7 +12,7 @@ import com.simibubi.create.foundation.item.render.SimpleCustomRenderer;
 
 import dev.brivetro.bitsntracks.client.BntBeltClick;
 import dev.brivetro.bitsntracks.client.BntFlangedCogwheelRenderer;
-import dev.brivetro.bitsntracks.client.BntShaderHand;
+import dev.brivetro.bitsntracks.client.BntToolHand;
 import dev.brivetro.bitsntracks.client.BntSparkParticle;
 import dev.brivetro.bitsntracks.client.BntSqueezedModel;
 import dev.brivetro.bitsntracks.client.BntSuspensionPlacement;
@@ -96,7 +96,7 @@ public class BitsNTracksClient {
         NeoForge.EVENT_BUS.addListener(BntWheelEffects::onClientTick);
         // LOW priority so the grouser cost is appended after other tooltip listeners.
         NeoForge.EVENT_BUS.addListener(EventPriority.LOW, BntBeltClick::showGrouserCost);
-        NeoForge.EVENT_BUS.addListener(BntShaderHand::onRenderFrame);
+        NeoForge.EVENT_BUS.addListener(BntToolHand::onRenderFrame);
         NeoForge.EVENT_BUS.addListener(BntFlywheel::onRenderFrame);
     }
 

@@ -84,14 +84,14 @@ public final class BntCreativeTabHelper {
         List<ItemStack> out = new ArrayList<>();
         // Always 0, because the tracks band, with its blank row, opens the list.
         tracksRow = 0;
-        bannerRow(out);
+        blankRow(out);
         out.addAll(tracks);
         endRow(out);
         // With the 18 TRACKS stacks, 9 blanks plus 18 makes 27, already a multiple of 9, so no
         // padding is added. teamRow is then 27 / 9 = 3, its blank row fills slots 27 to 35, and
         // the heads start at slot 36.
         teamRow = out.size() / ROW; // team band starts right after the padded tracks band
-        bannerRow(out);
+        blankRow(out);
         out.addAll(team);
         // The team band is left unpadded, so the final row may be short.
         return out;
@@ -104,7 +104,7 @@ public final class BntCreativeTabHelper {
         return false;
     }
 
-    private static void bannerRow(List<ItemStack> out) {
+    private static void blankRow(List<ItemStack> out) {
         for (int i = 0; i < ROW; i++) out.add(ItemStack.EMPTY);
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
@@ -99,7 +100,7 @@ public class BntSparkParticle extends TextureSheetParticle {
     public int getLightColor(float partialTick) {
         // A packed light value with both block and sky light at 15, so the spark is never
         // darkened.
-        return 0xF000F0;
+        return LightTexture.FULL_BRIGHT;
     }
 
     public record Provider(SpriteSet sprites) implements ParticleProvider<SimpleParticleType> {

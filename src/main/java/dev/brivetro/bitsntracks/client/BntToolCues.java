@@ -57,7 +57,7 @@ public final class BntToolCues {
 
     public static void refuse() {
         // Refusal uses its own fixed pitch of 0.8 and volume of 0.6.
-        play(BntToolSounds.deny(), 0.8f, 0.6f);
+        play(BntToolSounds.deny(), BntToolSounds.REFUSE_PITCH, BntToolSounds.REFUSE_VOLUME);
     }
 
     private static void play(SoundEvent sound, float pitch, float volume) {

@@ -106,14 +106,14 @@ public final class BntToolHud {
      * Text and highlight colours. ACCENT marks the current or selected item, DIM marks unavailable
      * entries, HINT is the default action label, and GOOD and WARNING flag state.
      */
-    private static final int ACCENT = BntToolVisuals.opaque(0xF0F3F6);
+    private static final int ACCENT = BntToolVisuals.opaque(BntToolVisuals.SELECTED);
     private static final int TEXT = 0xFFC8CCD0;
     private static final int LABEL = 0xFF969BA0;
     private static final int DIM = 0xFF64686C;
     private static final int HINT = 0xFF8C949C;
     private static final int METER = 0xFF7C8186;
-    private static final int GOOD = BntToolVisuals.opaque(0x77DD77);
-    private static final int WARNING = BntToolVisuals.opaque(0xFF6655);
+    private static final int GOOD = BntToolVisuals.opaque(BntToolVisuals.GOOD);
+    private static final int WARNING = BntToolVisuals.opaque(BntToolVisuals.WARNING);
 
     /**
      * Shared glyphs reused by every control. SHIFT lights up while Screen.hasShiftDown() is true.
@@ -450,7 +450,7 @@ public final class BntToolHud {
         List<Row> rows = new ArrayList<>();
         List<Control> actions = new ArrayList<>();
         BlockPos selected = BntToolState.tunerCog;
-        BlockPos shown = selected != null ? selected : null;
+        BlockPos shown = selected;
         BlockPos aimed = shown == null ? BntToolInput.aimedBlock(level) : null;
         if (shown == null && aimed != null && BntSuspension.hasPiece(level.getBlockEntity(aimed))) {
             shown = aimed;

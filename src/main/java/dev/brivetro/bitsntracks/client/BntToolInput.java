@@ -198,7 +198,7 @@ public final class BntToolInput {
             // With Shift held, OFFSET cycles the axis of the selected cog instead of moving it.
             if (Screen.hasShiftDown()) {
                 BntToolState.cycleAxis(level, BntToolState.leverCog, steps < 0 ? 1 : -1);
-                BntToolCues.navigate(1.2f);
+                BntToolCues.navigate(BntToolCues.AXIS);
             } else {
                 BntToolState.addOffsetSteps(steps);
             }
@@ -263,8 +263,8 @@ public final class BntToolInput {
                 return true;
             }
             case VISIBILITY -> {
-                // VISIBILITY sends action 1 for the aimed cog, always with the single-cog scope.
-                return sendLever(cog, 1, fresh);
+                // VISIBILITY sends its action for the aimed cog, always with the single-cog scope.
+                return sendLever(cog, BntLeverPayload.VISIBILITY, fresh);
             }
             case WIDTH -> {
                 if (cog == null) {
@@ -272,7 +272,7 @@ public final class BntToolInput {
                 }
                 if (fresh) {
                     PacketDistributor.sendToServer(
-                        new BntLeverPayload(cog, 4, 0, Screen.hasShiftDown() ? -1 : 1, CogAlignmentLeverItem.wholeTrack(stack)));
+                        new BntLeverPayload(cog, BntLeverPayload.WIDTH, 0, Screen.hasShiftDown() ? -1 : 1, CogAlignmentLeverItem.wholeTrack(stack)));
                 }
                 return true;
             }
@@ -285,7 +285,7 @@ public final class BntToolInput {
                 }
                 if (fresh) {
                     PacketDistributor.sendToServer(
-                        new BntLeverPayload(cog, 5, end.ordinal(), 0, CogAlignmentLeverItem.wholeTrack(stack)));
+                        new BntLeverPayload(cog, BntLeverPayload.SHAFT, end.ordinal(), 0, CogAlignmentLeverItem.wholeTrack(stack)));
                 }
                 return true;
             }
@@ -293,7 +293,7 @@ public final class BntToolInput {
                 // checked on the client before anything is sent
                 BlockPos target = aimedBlock(level);
                 if (target != null && BntCogwheelInteraction.canTogglePhysics(level, target)) {
-                    return sendLever(target, 2, fresh);
+                    return sendLever(target, BntLeverPayload.PHYSICS, fresh);
                 }
                 return false;
             }
@@ -306,7 +306,7 @@ public final class BntToolInput {
                     // only arming, stale messages are cleared and the arm cue plays.
                     if (BntToolState.armReset(cog)) {
                         PacketDistributor.sendToServer(
-                            new BntLeverPayload(cog, 3, 0, 0, CogAlignmentLeverItem.wholeTrack(stack)));
+                            new BntLeverPayload(cog, BntLeverPayload.RESET, 0, 0, CogAlignmentLeverItem.wholeTrack(stack)));
                     } else {
                         BntToolMessages.clear();
                         BntToolCues.arm();
@@ -363,7 +363,7 @@ public final class BntToolInput {
             PacketDistributor.sendToServer(new BntTuningModePayload(setting.ordinal(), SuspensionToolItem.wholeTrack(stack)));
         }
         BntToolMessages.clear(); // stale actionbar reasons must not linger on a new mode
-        BntToolCues.navigate(1f);
+        BntToolCues.navigate(BntToolCues.MODE);
     }
 
     private static void toggleScope(ItemStack stack, boolean lever) {
@@ -378,7 +378,7 @@ public final class BntToolInput {
             PacketDistributor.sendToServer(new BntTuningModePayload(SuspensionToolItem.setting(stack).ordinal(), wholeTrack));
         }
         BntToolMessages.clear(); // stale actionbar reasons must not linger on a new scope
-        BntToolCues.navigate(0.85f);
+        BntToolCues.navigate(BntToolCues.SCOPE);
     }
 
     /** The aimed block, taken from vanilla's crosshair hit result. */

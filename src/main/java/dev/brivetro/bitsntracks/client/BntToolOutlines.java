@@ -130,7 +130,7 @@ public final class BntToolOutlines {
                 // sharing the picked cog's physics flag, otherwise to partner and bogie cogs.
                 Set<BlockPos> set = picked == null ? Set.<BlockPos>of()
                     : wholeTrack ? movedWith(level, picked) : withFollowers(level, picked);
-                selected(level, set, 0xF0F3F6);
+                selected(level, set, BntToolVisuals.SELECTED);
                 // The hover is skipped when the aimed cog is already in the picked set, so no cog
                 // gets two outlines in different styles.
                 if (aimed != null && !set.contains(aimed)) {
@@ -146,7 +146,7 @@ public final class BntToolOutlines {
             case TENSION -> { // the chain is framed whole, not per cog
                 BlockPos probed = BntToolState.leverChain;
                 if (probed != null) {
-                    BntChainOutline.showWhole("bnt_chain_selected", probed, 0xF0F3F6, 1f / 32);
+                    BntChainOutline.showWhole(BntChainOutline.SELECTED_SLOT, probed, BntToolVisuals.SELECTED, BntToolVisuals.BOLD);
                 }
 
                 // Hovering a cog draws its whole chain, with a thinner line.
@@ -154,7 +154,7 @@ public final class BntToolOutlines {
                 // The hovered chain is only drawn when it differs from the probed one, which
                 // already has the thicker line.
                 if (aiming != null && !aiming.equals(probed)) {
-                    BntChainOutline.showWhole("bnt_chain_hover", aiming, 0xA4A9AE, 1f / 64);
+                    BntChainOutline.showWhole(BntChainOutline.HOVER_SLOT, aiming, BntToolVisuals.HOVER, BntToolVisuals.THIN);
                 }
             }
             case PHYSICS -> {
@@ -174,7 +174,7 @@ public final class BntToolOutlines {
                 Set<BlockPos> pending = armed != null && BntToolState.resetArmedFor(armed)
                     ? (wholeTrack ? trackWithPartners(level, armed) : withFollowers(level, armed))
                     : Set.of();
-                selected(level, pending, 0xFF6655);
+                selected(level, pending, BntToolVisuals.WARNING);
                 if (aimed != null && !pending.contains(aimed)) {
                     hover(level, wholeTrack ? trackWithPartners(level, aimed) : withFollowers(level, aimed));
                 }
@@ -220,7 +220,7 @@ public final class BntToolOutlines {
             // Removal is drawn red where a mounted suspension sits on that end; additions are
             // never red.
             BntToolVisuals.box("bnt_tool_shaft_" + i++, shaftBox(level, pos, state, end),
-                blocked ? 0xFF6655 : 0xA4A9AE, 1f / 64);
+                blocked ? BntToolVisuals.WARNING : BntToolVisuals.HOVER, BntToolVisuals.THIN);
         }
     }
 
@@ -228,25 +228,25 @@ public final class BntToolOutlines {
      * The flange offset is 0.375 minus the width-dependent shift in sixteenths; a shift of 2 gives
      * 0.375 − 0.125 = 0.25 from the drawn centre.
      */
-    private static net.minecraft.world.phys.AABB shaftBox(ClientLevel level, BlockPos pos,
-                                                          BlockState state, Direction end) {
+    private static AABB shaftBox(ClientLevel level, BlockPos pos,
+                                 BlockState state, Direction end) {
         // From the flange face, shifted by width and trim, out to the block edge.
         double flangeHalf = 0.375 - BntCogwheelWidth.flangeShift(
             BntCogwheelPairing.isWide(state), BntCogwheelWidth.trim(state)) / 16.0;
-        net.minecraft.world.phys.Vec3 normalVec = net.minecraft.world.phys.Vec3.atLowerCornerOf(end.getNormal());
-        net.minecraft.world.phys.Vec3 center = BntToolVisuals.drawnCentre(level, pos);
-        net.minecraft.world.phys.Vec3 flange = center.add(normalVec.scale(flangeHalf));
-        net.minecraft.world.phys.Vec3 tip = center.add(normalVec.scale(0.5));
+        Vec3 normalVec = Vec3.atLowerCornerOf(end.getNormal());
+        Vec3 center = BntToolVisuals.drawnCentre(level, pos);
+        Vec3 flange = center.add(normalVec.scale(flangeHalf));
+        Vec3 tip = center.add(normalVec.scale(0.5));
 
         // Uniform radius across the two axes perpendicular to the facing.
-        net.minecraft.world.phys.Vec3 size = new net.minecraft.world.phys.Vec3(1, 1, 1)
+        Vec3 size = new Vec3(1, 1, 1)
             .subtract(normalVec.multiply(normalVec))
             .scale(SHAFT_RADIUS);
         // The component-wise square of the unit normal zeroes the size on the facing axis: for
         // EAST the normal is (1,0,0) and the size (0, 0.125, 0.125), so the box spans flange to
         // tip in x and ±0.125 in y and z. AABB orders the corners itself, so negative facings such
         // as WEST also work. The final inflate adds 1/64 on every side.
-        return new net.minecraft.world.phys.AABB(flange.subtract(size), tip.add(size))
+        return new AABB(flange.subtract(size), tip.add(size))
             .inflate(1d / 64);
     }
 
@@ -257,7 +257,7 @@ public final class BntToolOutlines {
         BlockPos picked = BntToolState.tunerCog;
         Set<BlockPos> set = picked == null ? Set.<BlockPos>of()
             : wholeTrack ? suspendedOnTrack(level, picked) : suspendedWith(level, picked);
-        selected(level, set, 0xF0F3F6);
+        selected(level, set, BntToolVisuals.SELECTED);
 
         BlockPos aimed = BntToolInput.aimedBlock(level);
         // Hovering only reacts to blocks that carry a suspension piece.
@@ -269,12 +269,12 @@ public final class BntToolOutlines {
 
     /** The tool's picks, in the given colour with a thicker line. */
     private static void selected(ClientLevel level, Set<BlockPos> set, int rgb) {
-        outline(level, set, "bnt_tool_selected_", rgb, 1f / 32);
+        outline(level, set, "bnt_tool_selected_", rgb, BntToolVisuals.BOLD);
     }
 
     /** Thin muted outline ahead of the click. */
     private static void hover(ClientLevel level, Set<BlockPos> set) {
-        outline(level, set, "bnt_tool_hover_", 0xA4A9AE, 1f / 64);
+        outline(level, set, "bnt_tool_hover_", BntToolVisuals.HOVER, BntToolVisuals.THIN);
     }
 
     /**
@@ -343,8 +343,8 @@ public final class BntToolOutlines {
      * it has no physics access.
      */
     private static Set<BlockPos> movedWith(ClientLevel level, BlockPos pos) {
-        if (!(level.getBlockEntity(pos) instanceof KineticBlockEntityPhysicsAccess picked)) return Set.of(pos);
-        boolean physics = picked.bnt$isPhysicsEnabled();
+        if (!(level.getBlockEntity(pos) instanceof KineticBlockEntityPhysicsAccess access)) return Set.of(pos);
+        boolean physics = access.bnt$isPhysicsEnabled();
         Set<BlockPos> out = trackWithPartners(level, pos);
         // Drops members without physics access and those whose flag differs from the picked cog's.
         out.removeIf(p -> !(level.getBlockEntity(p) instanceof KineticBlockEntityPhysicsAccess node)
@@ -368,9 +368,9 @@ public final class BntToolOutlines {
 
         AABB shape = BntToolVisuals.shapeBox(level, pos);
         // Half the shape's extent along the shaft axis, e.g. 0.5 for a full-block shape.
-        double radius = (shape.max(shaft) - shape.min(shaft)) * 0.5;
-        net.minecraft.world.phys.Vec3 center = BntToolVisuals.drawnCentre(level, pos);
-        double belts = BntToolVisuals.markerReach(level.getBlockState(pos).getBlock());
+        double halfDepth = (shape.max(shaft) - shape.min(shaft)) * 0.5;
+        Vec3 center = BntToolVisuals.drawnCentre(level, pos);
+        double reach = BntToolVisuals.markerReach(level.getBlockState(pos).getBlock());
 
         int pinned = access.bnt$getTrackRouteSide();
         // The stored value indexes Direction.values() (DOWN, UP, NORTH, SOUTH, WEST, EAST), so 2
@@ -379,7 +379,7 @@ public final class BntToolOutlines {
             ? Direction.values()[pinned] : null;
         if (pinnedSide != null) {
             BntToolVisuals.box("bnt_tool_route_pinned",
-                BntToolVisuals.marker(at(center, pinnedSide, belts), shaft, radius), 0xF0F3F6, 1f / 32);
+                BntToolVisuals.marker(at(center, pinnedSide, reach), shaft, halfDepth), BntToolVisuals.SELECTED, BntToolVisuals.BOLD);
         }
 
         HitResult hit = Minecraft.getInstance().hitResult;
@@ -395,11 +395,11 @@ public final class BntToolOutlines {
         boolean ok = exit == null
             || reachableRoutes(level, pos).contains(exit);
         BntToolVisuals.box("bnt_tool_route_aim",
-            BntToolVisuals.marker(at(center, exit, belts), shaft, radius), ok ? 0xA4A9AE : 0xFF6655, 1f / 64);
+            BntToolVisuals.marker(at(center, exit, reach), shaft, halfDepth), ok ? BntToolVisuals.HOVER : BntToolVisuals.WARNING, BntToolVisuals.THIN);
     }
 
     /** Cached per position and route, recomputed every {@link #REACHABLE_REFRESH} ticks. */
-    private static java.util.Set<Direction> reachableRoutes(ClientLevel level, BlockPos pos) {
+    private static Set<Direction> reachableRoutes(ClientLevel level, BlockPos pos) {
         long now = level.getGameTime();
         int route = level.getBlockEntity(pos) instanceof KineticBlockEntityPhysicsAccess a
             ? a.bnt$getTrackRouteSide() : -1;
@@ -421,7 +421,7 @@ public final class BntToolOutlines {
      * A null side returns the centre unchanged; otherwise the point moves by the given distance
      * along the side's normal.
      */
-    private static net.minecraft.world.phys.Vec3 at(net.minecraft.world.phys.Vec3 center, @Nullable Direction side, double radius) {
-        return side == null ? center : center.add(net.minecraft.world.phys.Vec3.atLowerCornerOf(side.getNormal()).scale(radius));
+    private static Vec3 at(Vec3 center, @Nullable Direction side, double radius) {
+        return side == null ? center : center.add(Vec3.atLowerCornerOf(side.getNormal()).scale(radius));
     }
 }

@@ -340,7 +340,7 @@ public final class BntToolState {
                 // The axis is resolved when sending, through axisRow, so a row refused since it
                 // was chosen is skipped.
                 var axis = axes(blockAxis)[axisRow(level, leverCog)];
-                PacketDistributor.sendToServer(new BntLeverPayload(leverCog, 0,
+                PacketDistributor.sendToServer(new BntLeverPayload(leverCog, BntLeverPayload.OFFSET,
                     axis.ordinal(), pendingOffset, CogAlignmentLeverItem.wholeTrack(stack)));
             }
             pendingOffset = 0;

@@ -105,12 +105,12 @@ public final class BntToolVisuals {
      * cogwheel's axis, {@link #MARKER} on the other two.
      */
     public static AABB marker(Vec3 centre, Direction.Axis cogAxis, double halfDepth) {
-        var halfReach = BntToolVisuals.MARKER;
+        var halfSize = BntToolVisuals.MARKER;
         double thickness = BntToolVisuals.MARKER_DEPTH;
         // e.g. cogAxis Y and halfDepth 0.125 gives y = 0.1875 and x = z = 0.09375.
-        double x = cogAxis == Direction.Axis.X ? halfDepth + thickness : halfReach;
-        double y = cogAxis == Direction.Axis.Y ? halfDepth + thickness : halfReach;
-        double z = cogAxis == Direction.Axis.Z ? halfDepth + thickness : halfReach;
+        double x = cogAxis == Direction.Axis.X ? halfDepth + thickness : halfSize;
+        double y = cogAxis == Direction.Axis.Y ? halfDepth + thickness : halfSize;
+        double z = cogAxis == Direction.Axis.Z ? halfDepth + thickness : halfSize;
         return new AABB(centre.x - x, centre.y - y, centre.z - z,
         centre.x + x, centre.y + y, centre.z + z);
     }

@@ -71,7 +71,7 @@ public final class BntWheelEffects {
     /** Slip-debris particles per unit of weighted slip, scaled by track width. */
     private static final double SLIP_PER_SPEED = 0.2;
     /** Cap on slip-debris particles per patch per tick. */
-    private static final int MAX_SLIP = 16;
+    private static final int MAX_SLIP_PARTICLES = 16;
     /** Slip-debris launch speed: base, growth per unit of slip, cap, and lift. */
     private static final double FLING_BASE = 0.2;
     /**
@@ -99,7 +99,7 @@ public final class BntWheelEffects {
     /**
      * Upper clamp on landing debris per landing; the lower clamp of 4 is applied in landing.
      */
-    private static final int MAX_LANDING = 40;
+    private static final int MAX_LANDING_PARTICLES = 40;
     /** Airborne ticks before landing debris is allowed. */
     private static final int MIN_AIR_TICKS = 2;
 
@@ -308,13 +308,13 @@ public final class BntWheelEffects {
             while (at <= walked + length) {
                 // A zero-length segment uses its start point directly, which avoids dividing by
                 // zero.
-                Vec3 cog = length < 1.0e-9 ? a : a.lerp(b, (at - walked) / length);
+                Vec3 loopPoint = length < 1.0e-9 ? a : a.lerp(b, (at - walked) / length);
                 // at moves on before the downward test, so skipped upper samples still use up
                 // their spacing.
                 at += step;
                 // only the part of the loop on the downward side of its centroid is probed
-                if (cog.subtract(centroid).dot(localDown) <= 0.0) continue;
-                Sample sample = probe(level, subLevel, pose, cog, drive, step);
+                if (loopPoint.subtract(centroid).dot(localDown) <= 0.0) continue;
+                Sample sample = probe(level, subLevel, pose, loopPoint, drive, step);
                 if (sample != null) samples.add(sample);
             }
             walked += length;
@@ -341,9 +341,9 @@ public final class BntWheelEffects {
      */
     private static Sample probe(
             Level level, SubLevel subLevel, Pose3dc pose,
-            Vec3 cog, BntPhysicsEvents.Drive drive, double step) {
+            Vec3 loopPoint, BntPhysicsEvents.Drive drive, double step) {
         // The local loop point is moved to world space before the ray is cast.
-        Vec3 start = pose.transformPosition(cog);
+        Vec3 start = pose.transformPosition(loopPoint);
         // The ray runs straight down from PROBE_ABOVE above the contact point to just below it, so
         // only nearby ground is hit.
         ClipContext context = new ClipContext(
@@ -372,16 +372,16 @@ public final class BntWheelEffects {
         if (floor != null) groundPoint = floor.logicalPose().transformPosition(groundPoint);
 
         Vector3d rim = Sable.HELPER.getVelocity(
-                level, new Vector3d(cog.x, cog.y, cog.z));
+                level, new Vector3d(loopPoint.x, loopPoint.y, loopPoint.z));
         Vec3 velocity = new Vec3(rim.x, rim.y, rim.z);
         // roll is the velocity component along the drive's travel axis.
         double roll = velocity.dot(drive.travel());
         // Removing the drive's target for this roll along travel leaves the slip: any mismatch
         // along travel plus all sideways motion.
-        Vec3 lateral = velocity.subtract(drive.travel().scale(drive.target(roll)));
+        Vec3 slip = velocity.subtract(drive.travel().scale(drive.target(roll)));
         // along projects the contact on travel for sorting, slip is flattened to horizontal, and
         // length is the step so weights follow spacing.
-        return new Sample(groundPoint, ground, groundPoint.dot(drive.travel()), flat(lateral), roll, step);
+        return new Sample(groundPoint, ground, groundPoint.dot(drive.travel()), flat(slip), roll, step);
     }
 
     private static Patch wheelPatch(Level level, Group group) {
@@ -405,11 +405,11 @@ public final class BntWheelEffects {
             BntPhysicsEvents.Drive drive = wheel.drive();
             // For a wheel, slip is the rolling speed minus the drive's target along travel, plus
             // the measured sideways speed along side.
-            Vec3 lateral = drive.travel().scale(wheel.rolling() - drive.target(wheel.rolling()))
+            Vec3 slip = drive.travel().scale(wheel.rolling() - drive.target(wheel.rolling()))
                     .add(drive.side().scale(wheel.sideways()));
             // Each wheel sample is weighted by WHEEL_HALF_WIDTH in the slip weighting.
             samples.add(new Sample(wheel.point(), ground, wheel.point().dot(drive.travel()),
-                    flat(lateral), wheel.rolling(), WHEEL_HALF_WIDTH));
+                    flat(slip), wheel.rolling(), WHEEL_HALF_WIDTH));
         }
         // Null only when the group holds no wheel contacts at all.
         if (anyDrive == null) return null;
@@ -470,7 +470,7 @@ public final class BntWheelEffects {
         // With no slip above the threshold, only the rolling dust above is thrown.
         if (total <= 0.0) return;
 
-        int count = Math.min(MAX_SLIP, count(random, total * SLIP_PER_SPEED * spread));
+        int count = Math.min(MAX_SLIP_PARTICLES, count(random, total * SLIP_PER_SPEED * spread));
         for (int i = 0; i < count; i++) {
             Sample sample = patch.samples.get(pick(random, weights, total));
             double slip = sample.slip.length();
@@ -495,7 +495,7 @@ public final class BntWheelEffects {
         // tracks count as more contact area.
         double spread = patch.halfWidth * 2.0 / STANDARD_WIDTH * Math.max(1.0, patch.length());
         // debris count grows with the square root of the contact area
-        int count = Mth.clamp((int) (drop * LANDING_PER_SPEED * Math.sqrt(spread)), 4, MAX_LANDING);
+        int count = Mth.clamp((int) (drop * LANDING_PER_SPEED * Math.sqrt(spread)), 4, MAX_LANDING_PARTICLES);
         for (int i = 0; i < count; i++) {
             Spot spot = patch.anywhere(random);
             // Landing debris scatters in any horizontal direction: up to 1 along travel and up to
@@ -504,10 +504,10 @@ public final class BntWheelEffects {
                     .add(patch.side.scale((random.nextDouble() * 2.0 - 1.0) * 0.5));
             if (patch.metal && BntGround.sparks(spot.ground)
                     && random.nextDouble() < SPARK_SHARE) {
-                double force = 0.25 * (0.5 + random.nextDouble());
+                double force = LANDING_SPARK_SPEED * (0.5 + random.nextDouble());
                 level.addParticle(BitsNTracksParticles.SPARK.get(),
                         spot.pos.x, spot.pos.y + 0.05, spot.pos.z,
-                        launch.x * force, 0.3 * (0.3 + random.nextDouble() * 0.7), launch.z * force);
+                        launch.x * force, SPARK_LIFT * (0.3 + random.nextDouble() * 0.7), launch.z * force);
             } else if (random.nextDouble() < GROUND_SHARE) {
                 level.addParticle(new BlockParticleOption(ParticleTypes.BLOCK, spot.ground),
                         spot.pos.x, spot.pos.y + 0.1, spot.pos.z,

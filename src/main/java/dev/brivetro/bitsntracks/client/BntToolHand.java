@@ -16,12 +16,12 @@ import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
 
 @OnlyIn(Dist.CLIENT)
-public final class BntShaderHand {
+public final class BntToolHand {
 
     /** Whether a tool was in the main hand on the previous frame. */
     private static boolean held;
 
-    private BntShaderHand() {}
+    private BntToolHand() {}
 
     /** Kicks the spin on the first frame a tool is in the main hand; no player counts as empty-handed. */
     public static void onRenderFrame(RenderFrameEvent.Pre event) {
