@@ -18,21 +18,21 @@ import net.minecraft.world.level.Level;
 public interface BntChainGeometryRefresh {
 
     /**
-     * Like most calls here, it takes the level and the position of the implementer itself.
+     * Like most calls here, it takes the level and the position of the chain's controller.
      */
-    void bnt$refreshChainGeometry(Level level, BlockPos ownPos);
+    void bnt$refreshChainGeometry(Level level, BlockPos controllerPos);
 
     List<PathedCogwheelNode> bnt$latchedBeltOrder();
 
     BntChainGeometry.Layout bnt$heldLayout();
 
-    void bnt$relatch(Level level, BlockPos ownPos);
+    void bnt$relatch(Level level, BlockPos controllerPos);
 
     boolean bnt$isOwn();
 
-    void bnt$verifyKinetics(Level level, BlockPos self);
+    void bnt$verifyKinetics(Level level, BlockPos controllerPos);
 
-    boolean bnt$isNodeEngaged(Level level, BlockPos self, BlockPos nodePos);
+    boolean bnt$isNodeEngaged(Level level, BlockPos controllerPos, BlockPos nodePos);
 
-    boolean bnt$claim(Level level, BlockPos self);
+    boolean bnt$claim(Level level, BlockPos controllerPos);
 }

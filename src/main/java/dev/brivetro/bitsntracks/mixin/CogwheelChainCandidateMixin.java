@@ -34,7 +34,7 @@ public abstract class CogwheelChainCandidateMixin {
      * replaced.
      */
     @Inject(method = "getForBlock", at = @At("RETURN"), cancellable = true)
-    private static void bnt$modifyOffsetForMedium(BlockState state,
+    private static void bnt$setFlagsBySize(BlockState state,
         CallbackInfoReturnable<CogwheelChainCandidate> cir) {
         CogwheelChainCandidate original = cir.getReturnValue();
         CogwheelSize size = bnt$size(state);

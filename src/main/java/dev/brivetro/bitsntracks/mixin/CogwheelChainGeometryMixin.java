@@ -49,10 +49,10 @@ public abstract class CogwheelChainGeometryMixin implements BntChainGeometryRefr
 
     /** Claims, verifies, and relatches a chain that is still ours; any other chain drops its layout. */
     @Override
-    public void bnt$refreshChainGeometry(Level level, BlockPos ownPos) {
-        bnt$claim(level, ownPos);
-        bnt$verifyKinetics(level, ownPos);
-        if (bnt$own) bnt$relatch(level, ownPos);
+    public void bnt$refreshChainGeometry(Level level, BlockPos controllerPos) {
+        bnt$claim(level, controllerPos);
+        bnt$verifyKinetics(level, controllerPos);
+        if (bnt$own) bnt$relatch(level, controllerPos);
         else bnt$layout = bnt$EMPTY;
     }
 
@@ -67,7 +67,7 @@ public abstract class CogwheelChainGeometryMixin implements BntChainGeometryRefr
     }
 
     @Override
-    public void bnt$relatch(Level level, BlockPos ownPos) {
+    public void bnt$relatch(Level level, BlockPos controllerPos) {
         List<PathedCogwheelNode> order = List.copyOf(getChainPathCogwheelNodes());
         Direction.Axis axis = BntChainGeometry.sharedAxis(order);
         int count = order.size();
@@ -75,9 +75,9 @@ public abstract class CogwheelChainGeometryMixin implements BntChainGeometryRefr
         double[] planarY = new double[count];
         double[] radii = new double[count];
         int[] sides = new int[count];
-        try (BntRadiusProvider.Scope ignored = BntRadiusProvider.at(level, ownPos)) {
+        try (BntRadiusProvider.Scope ignored = BntRadiusProvider.at(level, controllerPos)) {
             for (int i = 0; axis != null && i < count; i++) {
-                Vec3 centre = BntBeltLinks.parkedCentre(level, ownPos, order.get(i));
+                Vec3 centre = BntBeltLinks.parkedCentre(level, controllerPos, order.get(i));
                 planarX[i] = BntChainGeometry.planarX(centre, axis);
                 planarY[i] = BntChainGeometry.planarY(centre, axis);
                 radii[i] = BntChainGeometry.trackRadius(order.get(i));
@@ -96,24 +96,24 @@ public abstract class CogwheelChainGeometryMixin implements BntChainGeometryRefr
 
     /** Unclaims the chain when a loaded node of it no longer meshes. */
     @Override
-    public void bnt$verifyKinetics(Level level, BlockPos self) {
+    public void bnt$verifyKinetics(Level level, BlockPos controllerPos) {
         for (PathedCogwheelNode node : getChainPathCogwheelNodes()) {
-            BlockPos pos = self.offset(node.localPos());
-            if (level.isLoaded(pos) && !bnt$isNodeEngaged(level, self, pos)) bnt$own = false;
+            BlockPos pos = controllerPos.offset(node.localPos());
+            if (level.isLoaded(pos) && !bnt$isNodeEngaged(level, controllerPos, pos)) bnt$own = false;
         }
     }
 
     /** Whether the cogwheel at {@code nodePos} is a node of this chain and still one of ours on the node's axis. */
     @Override
-    public boolean bnt$isNodeEngaged(Level level, BlockPos self, BlockPos nodePos) {
+    public boolean bnt$isNodeEngaged(Level level, BlockPos controllerPos, BlockPos nodePos) {
         BlockState state = level.getBlockState(nodePos);
         return BntCogwheels.isOwnOrLegacyCogwheel(state.getBlock()) && getChainPathCogwheelNodes().stream()
-            .anyMatch(node -> self.offset(node.localPos()).equals(nodePos) && node.rotationAxis() == state.getValue(RotatedPillarKineticBlock.AXIS));
+            .anyMatch(node -> controllerPos.offset(node.localPos()).equals(nodePos) && node.rotationAxis() == state.getValue(RotatedPillarKineticBlock.AXIS));
     }
 
     @Override
-    public boolean bnt$claim(Level level, BlockPos self) {
-        bnt$own = BntCogwheels.isOwnChain(level, self);
+    public boolean bnt$claim(Level level, BlockPos controllerPos) {
+        bnt$own = BntCogwheels.isOwnChain(level, controllerPos);
         return bnt$own;
     }
 }

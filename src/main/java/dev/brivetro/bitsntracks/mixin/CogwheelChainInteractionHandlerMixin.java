@@ -20,7 +20,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.Vec3;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -72,7 +71,7 @@ public class CogwheelChainInteractionHandlerMixin {
         // itself declined and a grouser is in the main hand; an item BnB already accepts leaves it
         // false.
         if (!cir.getReturnValueZ() && player != null && player.getMainHandItem()
-            .is((Item) BitsNTracksItems.GROUSER.get())) {
+            .is(BitsNTracksItems.GROUSER.get())) {
             bnt$grousersOnly = true;
             cir.setReturnValue(true);
         }
