@@ -99,7 +99,7 @@ public final class BntCogwheelWidth {
         // setValue returns the holder itself when the value is unchanged, so an unchanged trim,
         // like a state without TRIM, comes back as the same instance.
         return state.hasProperty(TRIM)
-            ? state.setValue(TRIM, Integer.valueOf(Math.max(0, Math.min(trim, maxTrim(state)))))
+            ? state.setValue(TRIM, Math.max(0, Math.min(trim, maxTrim(state))))
             : state;
     }
 

@@ -17,9 +17,9 @@ public class BntFlangedCogwheelVisual extends SingleAxisRotatingVisual<BntFlange
      * NaN start values never compare equal to a real position, so the first call always sets the
      * model position.
      */
-    private float bnt$lastVisualX = Float.NaN;
-    private float bnt$lastVisualY = Float.NaN;
-    private float bnt$lastVisualZ = Float.NaN;
+    private float lastVisualX = Float.NaN;
+    private float lastVisualY = Float.NaN;
+    private float lastVisualZ = Float.NaN;
 
     public BntFlangedCogwheelVisual(VisualizationContext context, BntFlangedCogwheelBlockEntity blockEntity, float partialTick) {
         super(context, blockEntity, partialTick, Models.partial(getPartialModel(blockEntity)));
@@ -70,7 +70,7 @@ public class BntFlangedCogwheelVisual extends SingleAxisRotatingVisual<BntFlange
         if (blockEntity instanceof KineticBlockEntityPhysicsAccess access
                 && (access.bnt$isPhysicsEnabled() || access.bnt$isHiddenByLever())) {
             // Hide the model by moving it far below its block.
-            bnt$lastVisualX = Float.NaN;
+            lastVisualX = Float.NaN;
             rotatingModel.setPosition(blockEntity.getBlockPos().getX(), blockEntity.getBlockPos().getY() - 10000, blockEntity.getBlockPos().getZ());
             rotatingModel.setChanged();
             return;
@@ -93,15 +93,15 @@ public class BntFlangedCogwheelVisual extends SingleAxisRotatingVisual<BntFlange
         float visualZ = blockEntity.getBlockPos().getZ() + alignZ;
 
         // Skips the write when nothing moved, so per-frame calls stay cheap.
-        if (Float.compare(bnt$lastVisualX, visualX) == 0
-                && Float.compare(bnt$lastVisualY, visualY) == 0
-                && Float.compare(bnt$lastVisualZ, visualZ) == 0) {
+        if (Float.compare(lastVisualX, visualX) == 0
+                && Float.compare(lastVisualY, visualY) == 0
+                && Float.compare(lastVisualZ, visualZ) == 0) {
             return;
         }
 
-        bnt$lastVisualX = visualX;
-        bnt$lastVisualY = visualY;
-        bnt$lastVisualZ = visualZ;
+        lastVisualX = visualX;
+        lastVisualY = visualY;
+        lastVisualZ = visualZ;
         rotatingModel.setPosition(visualX, visualY, visualZ);
         rotatingModel.setChanged();
     }

@@ -266,12 +266,12 @@ public final class BntArticulation {
      */
     private static List<Integer> subtree(int root, List<List<Integer>> children) {
         List<Integer> out = new ArrayList<>();
-        ArrayDeque<Integer> stack = new ArrayDeque<>();
-        stack.add(root);
-        while (!stack.isEmpty()) {
-            int current = stack.poll();
+        ArrayDeque<Integer> queue = new ArrayDeque<>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            int current = queue.poll();
             out.add(current);
-            stack.addAll(children.get(current));
+            queue.addAll(children.get(current));
         }
         return out;
     }
@@ -419,10 +419,10 @@ public final class BntArticulation {
         // Each row's ridge is RIDGE times its own diagonal entry, so m[i][i] = 2 gives 2e-8. The
         // ridge enters both the free-row solve and the gradient, so the two agree.
         for (int i = 0; i < n; i++) ridge[i] = RIDGE * m[i][i];
-        double scaleU = 0;
-        for (int i = 0; i < n; i++) scaleU = Math.max(scaleU, Math.abs(q[i]));
+        double maxAbsQ = 0;
+        for (int i = 0; i < n; i++) maxAbsQ = Math.max(maxAbsQ, Math.abs(q[i]));
         // The release threshold scales with the largest |q|; an all-zero q gives slack 0.
-        double slack = SLACK * scaleU;
+        double slack = SLACK * maxAbsQ;
         boolean[] held = new boolean[n]; // true: pinned at an active bound
         // With lambda all zero, every row starts pinned at its lower bound.
         Arrays.fill(held, true);

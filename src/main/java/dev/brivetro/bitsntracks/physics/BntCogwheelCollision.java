@@ -37,7 +37,7 @@ public final class BntCogwheelCollision {
 	private static final int REACH = 2;
 
 	// Tracked cogs per level; both levels and block entities are held weakly.
-	private static final Map<Level, Set<KineticBlockEntity>> HIDDEN = Collections.synchronizedMap(new WeakHashMap<>());
+	private static final Map<Level, Set<KineticBlockEntity>> TRACKED = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private BntCogwheelCollision() {
 	}
@@ -50,14 +50,14 @@ public final class BntCogwheelCollision {
 		// again once it has one.
 		final Level level = be.getLevel();
 		if (level != null) {
-			hidden(level).add(be);
+			tracked(level).add(be);
 		}
 	}
 
-	private static Set<KineticBlockEntity> hidden(final Level level) {
+	private static Set<KineticBlockEntity> tracked(final Level level) {
 		// Creates the weak per-level set on first use, so even a query on a level with no cogs
 		// leaves an empty set registered for it.
-		return HIDDEN.computeIfAbsent(level, k -> Collections.newSetFromMap(new WeakHashMap<>()));
+		return TRACKED.computeIfAbsent(level, k -> Collections.newSetFromMap(new WeakHashMap<>()));
 	}
 
 	/**
@@ -76,7 +76,7 @@ public final class BntCogwheelCollision {
 		// Stays null until a cog qualifies, so the common case allocates nothing and hands back
 		// cells unchanged.
 		List<BlockPos> extra = null;
-		final Iterator<KineticBlockEntity> it = hidden(level).iterator();
+		final Iterator<KineticBlockEntity> it = tracked(level).iterator();
 		while (it.hasNext()) {
 			final KineticBlockEntity be = it.next();
 			if (be.isRemoved() || !(be.getBlockState().getBlock() instanceof BntFlangedCogwheelBlock)) {
@@ -123,7 +123,7 @@ public final class BntCogwheelCollision {
 	public static List<VoxelShape> withDisplacedShapes(final Level level, final AABB box, final List<VoxelShape> shapes) {
 		// Copied on the first addition only, so the caller's list is never modified.
 		List<VoxelShape> combined = null;
-		final Iterator<KineticBlockEntity> it = hidden(level).iterator();
+		final Iterator<KineticBlockEntity> it = tracked(level).iterator();
 		while (it.hasNext()) {
 			final KineticBlockEntity be = it.next();
 			if (be.isRemoved() || !(be.getBlockState().getBlock() instanceof final BntFlangedCogwheelBlock cogwheel)) {

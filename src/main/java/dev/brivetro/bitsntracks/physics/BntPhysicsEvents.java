@@ -215,9 +215,9 @@ public final class BntPhysicsEvents {
         // The floor lifts the wheel from where it is drawn and within the travel it has left, so
         // the belt holds it that far above its drawn rise. The hold's tick is the last tick the
         // belt lifted; without a lift the hold settles back down.
-        final long held = lift > 0.0 ? tick : access.bnt$getBeltHoldTick();
+        final long holdTick = lift > 0.0 ? tick : access.bnt$getBeltHoldTick();
         final double hold = lift > 0.0 ? lift - access.bnt$getDrawnDrop(1.0F)
-            : Math.max(0.0, access.bnt$getBeltHold() - SETTLE * (tick - held));
+            : Math.max(0.0, access.bnt$getBeltHold() - SETTLE * (tick - holdTick));
         // In the air the ground asks for nothing, so the arm hangs free.
         final double terrain = cast == null ? 0.0 : cast.extension();
         // A belt holding the wheel above the ground leaves the wheel no load to bear.
@@ -225,7 +225,7 @@ public final class BntPhysicsEvents {
         access.bnt$setTerrainCast(cast);
         access.bnt$setLiftedUp(lifted);
         access.bnt$setGroundDrop(tick, terrain);
-        access.bnt$setBeltHold(held, hold);
+        access.bnt$setBeltHold(holdTick, hold);
         final double extension = Mth.clamp(Math.min(terrain, -hold), -up, 0.0);
         // Clients draw from these, so they are sent only when the extension moved.
         final boolean moved = Math.abs(access.bnt$getExtension() - extension) > SYNC;

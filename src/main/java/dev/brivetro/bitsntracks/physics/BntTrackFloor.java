@@ -108,7 +108,7 @@ public final class BntTrackFloor {
         final double[] planarX = new double[count];
         final double[] planarY = new double[count];
         final double[] radii = new double[count];
-        final double[] seatsY = new double[count];
+        final double[] centresY = new double[count];
         final int[] sides = new int[count];
         // Only physics-enabled wheels are lifted; reach is the suspension travel each of them has left.
         final boolean[] powered = new boolean[count];
@@ -116,21 +116,21 @@ public final class BntTrackFloor {
         double centreY = 0.0;
         for (int i = 0; i < count; i++) {
             final PathedCogwheelNode node = nodes.get(i);
-            final Vec3 seat = BntBeltLinks.drawnCentre(level, controller, node);
+            final Vec3 centre = BntBeltLinks.drawnCentre(level, controller, node);
             radii[i] = BntChainGeometry.trackRadius(node);
             // Seats are the bottom contact points, one track radius below each wheel's drawn
             // centre, which is where the lower run touches.
-            seats[i] = seat.subtract(0.0, radii[i], 0.0);
+            seats[i] = centre.subtract(0.0, radii[i], 0.0);
             // The wrap correction is measured on the parked layout rather than the live pose.
             parkedSeats[i] = BntBeltLinks.parkedCentre(level, controller, node).subtract(0.0, radii[i], 0.0);
-            planarX[i] = BntChainGeometry.planarX(seat, axis);
-            planarY[i] = BntChainGeometry.planarY(seat, axis);
+            planarX[i] = BntChainGeometry.planarX(centre, axis);
+            planarY[i] = BntChainGeometry.planarY(centre, axis);
             sides[i] = node.side();
             final BlockEntity wheelHere = level.getBlockEntity(controller.offset(node.localPos()));
             powered[i] = wheelHere instanceof final KineticBlockEntityPhysicsAccess access && access.bnt$isPhysicsEnabled();
             reach[i] = powered[i] && wheelHere instanceof final KineticBlockEntity wheel ? room(wheel) : 0.0;
-            seatsY[i] = seat.y;
-            centreY += seat.y;
+            centresY[i] = centre.y;
+            centreY += centre.y;
         }
         // The mean centre height splits the belt: wheels above it count as the upper run and are
         // never lifted.
@@ -155,15 +155,15 @@ public final class BntTrackFloor {
                 continue;
             }
             // Only wheels at or below the belt's mean height, with neighbours likewise, are on the lower run.
-            if (seatsY[i] > centreY + FLAT || seatsY[prev] > centreY + FLAT || seatsY[next] > centreY + FLAT) {
+            if (centresY[i] > centreY + FLAT || centresY[prev] > centreY + FLAT || centresY[next] > centreY + FLAT) {
                 continue;
             }
             final Vec3 chord = seats[next].subtract(seats[prev]);
-            final double z = chord.length();
-            if (z < FLAT) {
+            final double chordLength = chord.length();
+            if (chordLength < FLAT) {
                 continue;
             }
-            final double t = seats[i].subtract(seats[prev]).dot(chord) / (z * z);
+            final double t = seats[i].subtract(seats[prev]).dot(chord) / (chordLength * chordLength);
             // The wheel must project strictly between its neighbours along their chord; at or past
             // an end it is not under this span.
             if (t <= 0.0 || t >= 1.0) {
@@ -171,19 +171,19 @@ public final class BntTrackFloor {
             }
             // For example, a 4-block chord with 0.5-block node spacing gives 8 steps; short chords
             // still get 2 and long ones at most 24.
-            final int steps = Mth.clamp((int) Math.round(z / BntPhysicsTuning.getBeltNodeSpacing()), 2, MAX_PROBES);
+            final int steps = Mth.clamp((int) Math.round(chordLength / BntPhysicsTuning.getBeltNodeSpacing()), 2, MAX_PROBES);
             // Each span gets slack in proportion to its length, so a chord of a quarter of the
             // taut length receives a quarter of the surplus.
-            final double sag = BntBeltTension.sagFromSurplus(z, surplus * z / taut);
+            final double sag = BntBeltTension.sagFromSurplus(chordLength, surplus * chordLength / taut);
             final double[] curve = BntBeltDrape.profile(seats[prev].subtract(origin), chord, steps, sag, true);
             final double s = t * steps;
             final int near = Mth.clamp((int) Math.floor(s), 0, steps);
             final int far = Math.min(near + 1, steps);
-            final double taugen = Mth.lerp(s - near, curve[near], curve[far]);
+            final double drapeOffset = Mth.lerp(s - near, curve[near], curve[far]);
             // Lift is the chord's height at t plus the interpolated drape offset, minus the seat
             // height and the parked wrap depth. For example, t = 0.3 with 8 steps gives s = 2.4,
             // so the offset is curve[2] plus 0.4 of the way to curve[3].
-            lift[i] = Mth.lerp(t, seats[prev].y, seats[next].y) + taugen - seats[i].y
+            lift[i] = Mth.lerp(t, seats[prev].y, seats[next].y) + drapeOffset - seats[i].y
                 - wrapped(parkedSeats[prev], parkedSeats[i], parkedSeats[next]);
         }
 
@@ -198,7 +198,7 @@ public final class BntTrackFloor {
             if (reach[i] <= FLAT && reach[next] <= FLAT) {
                 continue;
             }
-            if (seatsY[i] > centreY + FLAT || seatsY[next] > centreY + FLAT) {
+            if (centresY[i] > centreY + FLAT || centresY[next] > centreY + FLAT) {
                 continue;
             }
             riseOver(seats[i].subtract(origin), seats[next].subtract(origin), reach[i] > FLAT, reach[next] > FLAT, surplus, taut, shelf, i, next);
@@ -212,8 +212,7 @@ public final class BntTrackFloor {
             if (!powered[i] || !(lift[i] > FLAT)) {
                 continue;
             }
-            final BlockEntity blockEntity = level.getBlockEntity(controller.offset(nodes.get(i).localPos()));
-            if (blockEntity instanceof final KineticBlockEntityPhysicsAccess access) {
+            if (level.getBlockEntity(controller.offset(nodes.get(i).localPos())) instanceof final KineticBlockEntityPhysicsAccess access) {
                 // Wheels not written here keep the zero set in solve for this tick.
                 access.bnt$setTrackLift(tick, Math.min(lift[i], BntPhysicsTuning.getBeltMaxHold()));
             }
@@ -243,16 +242,16 @@ public final class BntTrackFloor {
             // These weights make the pushes the smallest pair whose straight line between the ends
             // reaches the drape at t. With both ends free at t = 0.5 and rise 0.2, each end gets
             // 0.2; with only the start free at t = 0.25 it gets rise / 0.75.
-            final double s2 = startFree ? (1.0 - t) * (1.0 - t) : 0.0;
-            final double s3 = endFree ? t * t : 0.0;
-            if (s2 + s3 < FLAT) {
+            final double startWeight = startFree ? (1.0 - t) * (1.0 - t) : 0.0;
+            final double endWeight = endFree ? t * t : 0.0;
+            if (startWeight + endWeight < FLAT) {
                 continue;
             }
             if (startFree) {
-                shelf[i] = Math.max(shelf[i], rise * (1.0 - t) / (s2 + s3));
+                shelf[i] = Math.max(shelf[i], rise * (1.0 - t) / (startWeight + endWeight));
             }
             if (endFree) {
-                shelf[next] = Math.max(shelf[next], rise * t / (s2 + s3));
+                shelf[next] = Math.max(shelf[next], rise * t / (startWeight + endWeight));
             }
         }
     }
@@ -267,13 +266,13 @@ public final class BntTrackFloor {
     /** How far a seat sits below the chord between its neighbours, never negative. */
     private static double wrapped(final Vec3 left, final Vec3 centre, final Vec3 right) {
         final Vec3 neighbour = right.subtract(left);
-        final double length = neighbour.lengthSqr();
-        if (length < FLAT) {
+        final double lengthSqr = neighbour.lengthSqr();
+        if (lengthSqr < FLAT) {
             return 0.0;
         }
         // Clamping t keeps the reference point on the segment between the neighbours. For example,
         // flat neighbours at y 0 and a centre at y -0.3 give 0.3.
-        final double t = Mth.clamp(centre.subtract(left).dot(neighbour) / length, 0.0, 1.0);
+        final double t = Mth.clamp(centre.subtract(left).dot(neighbour) / lengthSqr, 0.0, 1.0);
         return Math.max(0.0, left.y + neighbour.y * t - centre.y);
     }
 }

@@ -26,13 +26,13 @@ public final class BntBeltSolver {
     public static double[] tangent(double xi, double yi, double ai, double xj, double yj, double aj) {
         double dx = xj - xi;
         double dy = yj - yi;
-        double far = dx * dx + dy * dy;
+        double distanceSq = dx * dx + dy * dy;
         double rise = aj - ai;
-        if (far <= rise * rise) return null;
-        double run = Math.sqrt(far - rise * rise);
+        if (distanceSq <= rise * rise) return null;
+        double run = Math.sqrt(distanceSq - rise * rise);
         // The travel direction solves (dx, dy) = run * d + rise * n, n being d turned left.
-        double ux = (run * dx + rise * dy) / far;
-        double uy = (run * dy - rise * dx) / far;
+        double ux = (run * dx + rise * dy) / distanceSq;
+        double uy = (run * dy - rise * dx) / distanceSq;
         return new double[] {xi + ai * uy, yi - ai * ux, xj + aj * uy, yj - aj * ux};
     }
 

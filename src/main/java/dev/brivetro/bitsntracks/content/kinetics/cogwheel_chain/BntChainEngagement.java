@@ -55,11 +55,11 @@ public final class BntChainEngagement {
         if (self == null) return routes;
         try (BntRadiusProvider.Scope ignored = BntRadiusProvider.at(level, controller)) {
             Vec3 centre = BntBeltLinks.drawnCentre(level, controller, self);
-            Vec3 flat = Vec3.atLowerCornerOf(Direction.fromAxisAndDirection(axis, Direction.AxisDirection.POSITIVE).getNormal());
+            Vec3 axisNormal = Vec3.atLowerCornerOf(Direction.fromAxisAndDirection(axis, Direction.AxisDirection.POSITIVE).getNormal());
             for (PathedCogwheelNode other : nodes) {
                 Vec3 to = BntBeltLinks.drawnCentre(level, controller, other).subtract(centre);
                 // Measured in the belt's plane, so a wide twin beside this wheel blocks nothing.
-                Vec3 across = to.subtract(flat.scale(to.dot(flat)));
+                Vec3 across = to.subtract(axisNormal.scale(to.dot(axisNormal)));
                 double reach = BntChainGeometry.trackRadius(self) + BntChainGeometry.trackRadius(other);
                 routes.removeIf(side -> {
                     double along = across.dot(Vec3.atLowerCornerOf(side.getNormal()));
