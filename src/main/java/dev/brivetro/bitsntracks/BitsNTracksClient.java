@@ -49,7 +49,7 @@ import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 
-@Mod(value = "bits_n_tracks", dist = Dist.CLIENT)
+@Mod(value = BitsNTracks.MOD_ID, dist = Dist.CLIENT)
 public class BitsNTracksClient {
     /**
      * NeoForge builds this only on the client side, passing in the mod's bus and container.

@@ -11,6 +11,8 @@ package dev.brivetro.bitsntracks.index;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
+
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
@@ -57,7 +59,7 @@ public enum BitsNTracksAdvancements {
     private static final double NEARBY = 32;
 
     private static final DeferredRegister<CriterionTrigger<?>> REGISTER =
-            DeferredRegister.create(Registries.TRIGGER_TYPE, "bits_n_tracks");
+            DeferredRegister.create(Registries.TRIGGER_TYPE, BitsNTracks.MOD_ID);
 
     private static final DeferredHolder<CriterionTrigger<?>, ActionTrigger> ACTION =
             REGISTER.register("action", ActionTrigger::new);

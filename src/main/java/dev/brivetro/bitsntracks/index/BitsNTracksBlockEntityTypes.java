@@ -5,6 +5,7 @@
  */
 package dev.brivetro.bitsntracks.index;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.content.BntFlangedCogwheelBlockEntity;
 import dev.brivetro.bitsntracks.content.BntHeadBlockEntity;
 
@@ -18,7 +19,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class BitsNTracksBlockEntityTypes {
-    private static final DeferredRegister<BlockEntityType<?>> REGISTER = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "bits_n_tracks");
+    private static final DeferredRegister<BlockEntityType<?>> REGISTER = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, BitsNTracks.MOD_ID);
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BntFlangedCogwheelBlockEntity>> SIMPLE_KINETIC = REGISTER.register("simple_kinetic",
             () -> BlockEntityType.Builder.of((pos, state) -> new BntFlangedCogwheelBlockEntity(BitsNTracksBlockEntityTypes.SIMPLE_KINETIC.get(), pos, state), blocks(BitsNTracksBlocks.COGWHEELS)).build(null));

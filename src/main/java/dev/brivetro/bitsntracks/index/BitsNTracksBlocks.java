@@ -5,6 +5,7 @@
  */
 package dev.brivetro.bitsntracks.index;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.content.BntFlangedCogwheelBlock;
 import dev.brivetro.bitsntracks.content.BntHeadBlock;
 import dev.brivetro.bitsntracks.content.CogwheelMaterial;
@@ -21,7 +22,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class BitsNTracksBlocks {
-    private static final DeferredRegister<Block> REGISTER = DeferredRegister.create(Registries.BLOCK, "bits_n_tracks");
+    private static final DeferredRegister<Block> REGISTER = DeferredRegister.create(Registries.BLOCK, BitsNTracks.MOD_ID);
 
     /** Every registered block, in registration order, for the items and block entity types. */
     static final List<DeferredHolder<Block, Block>> ALL = new ArrayList<>();

@@ -7,6 +7,7 @@ package dev.brivetro.bitsntracks.index;
 
 import com.kipti.bnb.registry.datagen.BnbCreativeTabs;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.client.BntCreativeTabHelper;
 
 import net.minecraft.core.registries.Registries;
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class BitsNTracksCreativeTabs {
     private static final DeferredRegister<CreativeModeTab> REGISTER =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "bits_n_tracks");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, BitsNTracks.MOD_ID);
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> BASE = REGISTER.register(
             "base",

@@ -6,6 +6,7 @@
  */
 package dev.brivetro.bitsntracks.index;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.content.CogAlignmentLeverItem;
 import dev.brivetro.bitsntracks.content.SuspensionToolItem;
 import dev.brivetro.bitsntracks.content.suspension.BntSuspensionPieceItem;
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class BitsNTracksItems {
-    private static final DeferredRegister<Item> REGISTER = DeferredRegister.create(Registries.ITEM, "bits_n_tracks");
+    private static final DeferredRegister<Item> REGISTER = DeferredRegister.create(Registries.ITEM, BitsNTracks.MOD_ID);
 
     public static final DeferredHolder<Item, Item> INDUSTRIAL_BELT = REGISTER.register("industrial_belt", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> TANK_TREAD = REGISTER.register("tank_tread", () -> new Item(new Item.Properties()));

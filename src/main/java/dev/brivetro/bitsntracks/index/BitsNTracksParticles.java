@@ -5,6 +5,8 @@
  */
 package dev.brivetro.bitsntracks.index;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
+
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
@@ -17,7 +19,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class BitsNTracksParticles {
     private static final DeferredRegister<ParticleType<?>> REGISTER =
-        DeferredRegister.create(Registries.PARTICLE_TYPE, "bits_n_tracks");
+        DeferredRegister.create(Registries.PARTICLE_TYPE, BitsNTracks.MOD_ID);
 
     /**
      * The false flag leaves the spark subject to the normal particle limiter.

@@ -4,11 +4,13 @@
  */
 package dev.brivetro.bitsntracks.physics;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class BntDebugLog {
-    public static final Logger LOG = LoggerFactory.getLogger("bits_n_tracks");
+    public static final Logger LOG = LoggerFactory.getLogger(BitsNTracks.MOD_ID);
 
     private BntDebugLog() {}
 

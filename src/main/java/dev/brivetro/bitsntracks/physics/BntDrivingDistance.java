@@ -11,6 +11,7 @@ package dev.brivetro.bitsntracks.physics;
 
 import com.mojang.serialization.Codec;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
 import dev.brivetro.bitsntracks.index.BitsNTracksAdvancements;
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
@@ -52,7 +53,7 @@ public final class BntDrivingDistance {
 	private static final long FRESH = 20L;
 
 	private static final DeferredRegister<AttachmentType<?>> REGISTER =
-		DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, "bits_n_tracks");
+		DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, BitsNTracks.MOD_ID);
 
 	/**
 	 * Starts at 0, is saved as a double and is copied on death, so the total survives respawning.

@@ -4,6 +4,8 @@
  */
 package dev.brivetro.bitsntracks.client.ponder;
 
+import dev.brivetro.bitsntracks.BitsNTracks;
+
 import net.createmod.ponder.api.registration.PonderPlugin;
 import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
 import net.minecraft.resources.ResourceLocation;
@@ -15,7 +17,7 @@ public class BntPonderPlugin implements PonderPlugin {
 
     @Override
     public String getModId() {
-        return "bits_n_tracks";
+        return BitsNTracks.MOD_ID;
     }
 
     @Override
