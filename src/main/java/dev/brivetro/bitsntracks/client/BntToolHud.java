@@ -533,8 +533,8 @@ public final class BntToolHud {
         // Each dot takes DOT pixels plus one gap, with no gap after the last; eight modes give
         // 8*4-1 = 31 pixels.
         int dots = panel.count() * DOT_SPACING - 1;
-        int labels = 0;
-        int values = 0;
+        int labelWidth = 0;
+        int valueWidth = 0;
         boolean metered = false;
         // Only value rows feed the column widths and the metered flag; text rows wrap to whatever
         // width results.
@@ -542,15 +542,15 @@ public final class BntToolHud {
             if (row.value() == null) {
                 continue;
             }
-            labels = Math.max(labels, font.width(row.label()));
-            values = Math.max(values, font.width(row.value()));
+            labelWidth = Math.max(labelWidth, font.width(row.label()));
+            valueWidth = Math.max(valueWidth, font.width(row.value()));
             metered |= row.metered();
         }
         // Width grows to fit, in order: the header (mode, GAP, dots) with a floor of MIN_WIDTH,
         // then the label, value and meter columns, then the widest single control.
         int width = Math.max(MIN_WIDTH, font.width(mode) + GAP + dots);
-        if (labels > 0) {
-            width = Math.max(width, BORDER + labels + COLUMN + values + (metered ? BAR + COLUMN : 0));
+        if (labelWidth > 0) {
+            width = Math.max(width, BORDER + labelWidth + COLUMN + valueWidth + (metered ? BAR + COLUMN : 0));
         }
         for (Control control : panel.controls()) {
             width = Math.max(width, control.width(font));
@@ -629,7 +629,7 @@ public final class BntToolHud {
 
         // Values start no further left than just past the widest label. valueRight stops short of
         // the meter column when any row is metered, so values and bars line up across rows.
-        int valueX = x + BORDER + labels + COLUMN;
+        int valueX = x + BORDER + labelWidth + COLUMN;
         int valueRight = metered ? x + width - BAR - COLUMN : x + width;
         for (int r = 0; r < panel.rows().size(); r++) {
             Row row = panel.rows().get(r);

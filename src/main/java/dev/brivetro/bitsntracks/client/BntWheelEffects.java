@@ -437,7 +437,7 @@ public final class BntWheelEffects {
         air.fall = 0.0;
 
         // particle counts scale with the track width relative to a standard track
-        double spread = patch.halfWidth * 2.0 / STANDARD_WIDTH;
+        double widthScale = patch.halfWidth * 2.0 / STANDARD_WIDTH;
         double rolling = 0.0;
         for (Sample sample : patch.samples) rolling += sample.rolling;
         rolling /= patch.samples.size();
@@ -445,7 +445,7 @@ public final class BntWheelEffects {
         if (Math.abs(rolling) >= MIN_ROLLING) {
             // A mean rolling speed of 7 on a standard track gives a mean of 1.4, so one or two
             // dust particles, two with a 40% chance.
-            int count = count(random, Math.abs(rolling) * DUST_PER_SPEED * spread);
+            int count = count(random, Math.abs(rolling) * DUST_PER_SPEED * widthScale);
             // Dust leaves the end opposite the rolling direction and is launched backward along
             // travel.
             double behind = -Math.signum(rolling);
@@ -470,7 +470,7 @@ public final class BntWheelEffects {
         // With no slip above the threshold, only the rolling dust above is thrown.
         if (total <= 0.0) return;
 
-        int count = Math.min(MAX_SLIP_PARTICLES, count(random, total * SLIP_PER_SPEED * spread));
+        int count = Math.min(MAX_SLIP_PARTICLES, count(random, total * SLIP_PER_SPEED * widthScale));
         for (int i = 0; i < count; i++) {
             Sample sample = patch.samples.get(pick(random, weights, total));
             double slip = sample.slip.length();
@@ -493,9 +493,9 @@ public final class BntWheelEffects {
     private static void landing(Level level, RandomSource random, Patch patch, double drop) {
         // The width ratio is multiplied by the patch length, counted as at least 1, so longer
         // tracks count as more contact area.
-        double spread = patch.halfWidth * 2.0 / STANDARD_WIDTH * Math.max(1.0, patch.length());
+        double area = patch.halfWidth * 2.0 / STANDARD_WIDTH * Math.max(1.0, patch.length());
         // debris count grows with the square root of the contact area
-        int count = Mth.clamp((int) (drop * LANDING_PER_SPEED * Math.sqrt(spread)), 4, MAX_LANDING_PARTICLES);
+        int count = Mth.clamp((int) (drop * LANDING_PER_SPEED * Math.sqrt(area)), 4, MAX_LANDING_PARTICLES);
         for (int i = 0; i < count; i++) {
             Spot spot = patch.anywhere(random);
             // Landing debris scatters in any horizontal direction: up to 1 along travel and up to
